@@ -1,0 +1,73 @@
+package voxel.csgoperations;
+
+import core.interfaces.IsSolid;
+import core.primitives.Box;
+import core.primitives.Matrix3D;
+
+/**
+ * The matrix holds the world-to-child mapping, so getDistance can feed transformed points straight
+ * to the child.
+ */
+public class CSGTransform implements IsSolid{
+	Matrix3D matrix;
+	IsSolid child;
+	
+	/**
+	 * These scratch arrays are reused by every getDistance call, so one instance must not be
+	 * queried from several threads at once.
+	 */
+	float source[]=new float[3];
+	float target[]=new float[3];
+	
+	
+	public CSGTransform(IsSolid c) {
+		matrix=new Matrix3D();
+		child=c;
+	}
+	private void update() {
+		
+	}
+	
+	/**
+	 * The offset is negated because the matrix maps world points back into child space.
+	 */
+	public void translate(float tx,float ty,float tz) {
+		matrix.translate(-tx,-ty,-tz);
+		update();
+	}
+	
+	public void rotateX(float angle) {
+		matrix.rotateX(-angle);
+		update();
+	}
+	public void rotateY(float angle) {
+		matrix.rotateY(angle);
+		update();
+	}
+	public void rotateZ(float angle) {
+		matrix.rotateZ(-angle);
+		update();
+	}
+	/**
+	 * Factors are inverted, so a zero factor on any axis divides by zero.
+	 */
+	public void scale(float x,float y, float z) {
+		matrix.scale(1/x,1/y,1/z);
+		update();
+	}
+	@Override
+	public float getDistance(float x, float y, float z) {
+		source[0]=x;
+		source[1]=y;
+		source[2]=z;
+		matrix.mult(source,target);
+		return child.getDistance(target[0],target[1],target[2]);
+	}
+	@Override
+	public Box getBounds() {
+		Box b=child.getBounds();
+		b.transform(matrix);
+		return null;
+	}
+
+}
