@@ -10,8 +10,8 @@ import java.util.Arrays;
 
 import mesh.data.Mesh;
 
-import quickhull3d.Point3d;
-import quickhull3d.QuickHull3D;
+import com.github.quickhull3d.Point3d;
+import com.github.quickhull3d.QuickHull3D;
 
 import vecmath.VecMathLine;
 import vecmath.VecMathPoint;

@@ -1,0 +1,7 @@
+package core.primitives;
+
+/**
+ * A named set of a mesh's faces (Mesh.getGroups, HasGroup).
+ */
+public class Group {
+}
