@@ -180,6 +180,8 @@ public class Bezier {
 		// between them.
 		Point r = s.cross(tangent);
 		float a = (float)Math.acos(s.dot(tangent));
+		// a tangent along -z gives no axis: turn by pi about x
+		if (r.mag() == 0 && a > 0) r.set(1, 0, 0);
 		rot.rotate(a,r.x,r.y,r.z);
 
 
@@ -213,6 +215,8 @@ public class Bezier {
 		tangent.normalize();
 		Point r = s.cross(tangent);
 		float a = (float)Math.acos(s.dot(tangent));
+		// a tangent along -z gives no axis: turn by pi about x
+		if (r.mag() == 0 && a > 0) r.set(1, 0, 0);
 		rot.rotate(a,r.x,r.y,r.z);
 
 		return rot;
@@ -224,9 +228,6 @@ public class Bezier {
 	 * @return - angle in rad
 	 */
 	public static float angleTan(Point a, Point b){
-		float dot= a.dot(b);
-
-		if (dot == 0) return 0;
 		return (float)Math.atan2(a.cross(b).mag(),a.dot(b));
 	}
 
@@ -305,7 +306,11 @@ public class Bezier {
 	}
 
 	public ArrayList<Bezier> splitBezier(float t){
-		return null;
+		ArrayList<Bezier> parts = new ArrayList<Bezier>();
+		parts.add(new Bezier());
+		parts.add(new Bezier());
+		splitBezier(t, parts.get(0), parts.get(1));
+		return parts;
 	}
 
 	/**

@@ -166,8 +166,6 @@ public class VecMathPoint {
 		
 		public static float angleTan(Point a, Point b)
 		  {
-			  float dot = a.dot(b);
-			  if(dot==0) return 0;
 		    return (float)Math.atan2(a.cross(b).mag(), a.dot(b));
 		  }
 		
@@ -180,6 +178,8 @@ public class VecMathPoint {
 			  Matrix3D rot = new Matrix3D();
 			  Point axis = b.cross(a);
 			  float angle= (float)Math.acos(b.dot(a));
+			  // opposite directions give no axis: turn by pi about x
+			  if (axis.mag() == 0 && angle > 0) axis.set(1, 0, 0);
 			  rot.rotate(-angle, axis.x, axis.y, axis.z);
 			  return rot;
 		  }

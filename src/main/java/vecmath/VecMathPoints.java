@@ -468,7 +468,8 @@ public class VecMathPoints {
       }
       newVertices.add(pts.get(iOld));
     }
-    pts = newVertices;
+    pts.clear();
+    ((List<HasPoint>) pts).addAll(newVertices);
   }
 
   /**Calculate the intersection with a edge of a polygon by an edge with the ends v1-v2.
@@ -669,7 +670,8 @@ public class VecMathPoints {
       newPts.remove(newPts.size()-1);
       System.out.println("the last");
     }
-    pts = newPts;
+    pts.clear();
+    ((List<HasPoint>) pts).addAll(newPts);
   }
 
 
@@ -695,7 +697,8 @@ public class VecMathPoints {
 
     newPoints.add(pts.get(pts.size()-1));
 
-    pts = newPoints;
+    pts.clear();
+    ((List<HasPoint>) pts).addAll(newPoints);
   }
 
   public static ArrayList<HasPoint> simplify(float maxD, List<? extends HasPoint> pts){
@@ -879,6 +882,8 @@ public class VecMathPoints {
     Point r = s.cross(normal);
     // normal must be unit length; Math.acos returns NaN once the dot product leaves [-1, 1].
     float a = (float) Math.acos(s.dot(normal));
+    // a normal along -z gives no axis: turn by pi about x
+    if (r.mag() == 0 && a > 0) r.set(1, 0, 0);
     rot.rotate(-a, r.x, r.y, r.z);
     Point target = new Point();
     // The shift uses the z of the first vertex after rotation, so it must follow rotate.
@@ -899,6 +904,7 @@ public class VecMathPoints {
     Point normal = normal(vertices);
     Point r = s.cross(normal);
     float a = (float) Math.acos(s.dot(normal));
+    if (r.mag() == 0 && a > 0) r.set(1, 0, 0);
     rot.rotate(-a, r.x, r.y, r.z);
     Point target = new Point();
     rot.mult(vertices.get(0).getPoint(), target);
