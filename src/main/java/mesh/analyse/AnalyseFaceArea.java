@@ -14,7 +14,7 @@ public class AnalyseFaceArea extends AnalyseFace {
 
     /**
      * Only a face with exactly 3 points is treated as a single triangle. Any other face is summed
-     * as triangles (0,1,2) and (1,2,3), which needs at least 4 points; points past index 3 are
+     * as triangles (0,1,2) and (0,2,3), which needs at least 4 points; points past index 3 are
      * ignored.
      */
     public static float getArea(Face face) {
@@ -33,7 +33,7 @@ public class AnalyseFaceArea extends AnalyseFace {
                     +
                     VecMathTriangle
                             .getTriangleArea(
-                                    face.getPoint(1),
+                                    face.getPoint(0),
                                     face.getPoint(2),
                                     face.getPoint(3));
         }

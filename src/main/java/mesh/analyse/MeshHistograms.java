@@ -61,9 +61,9 @@ public class MeshHistograms {
 
         for (int i = 0; i < nFaces; i++) {
             Face f = (Face) mesh.getFaces().get(i);
-            // Height is the z of each face's gravity centre and is filled in directly, since no
+            // Height is the z of each face's average centre and is filled in directly, since no
             // analyser computes it.
-            zPos.values[i] = VecMathPoints.getGravityCenter(f.getPoints()).getZ();
+            zPos.values[i] = VecMathPoints.averageCenter(f.getPoints()).getZ();
         }
 
         /* calculate min max */

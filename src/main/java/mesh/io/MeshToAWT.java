@@ -31,7 +31,7 @@ public class MeshToAWT {
 			case PathIterator.SEG_MOVETO:
 				face = new Face();
 				mesh.addFace(face);
-				face.addPoint(new Point((float) coordinates[0], (float) coordinates[1]));
+				face.addPoint(mesh.addPoint(new Point((float) coordinates[0], (float) coordinates[1])));
 				break;
 			case PathIterator.SEG_CLOSE:
 				System.out.println("FACE CLOSED");
@@ -41,7 +41,7 @@ public class MeshToAWT {
 				// Skips the point that repeats the subpath's start, so a closed outline does not
 				// list its first point twice.
 				if (!face.getPoint(0).equals(newP))
-					face.addPoint(newP);
+					face.addPoint(mesh.addPoint(newP));
 				break;
 			}
 			pi.next();

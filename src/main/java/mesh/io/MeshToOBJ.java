@@ -195,6 +195,8 @@ public class MeshToOBJ {
 
 		System.out.println("Start Loading: " + file);
 		Mesh mesh = new Mesh();
+		// edges from "l" lines are attached to their points as the points come in
+		mesh.initPointEdges();
 		DataInputStream in = null;
 		BufferedReader br = null;
 		try {
@@ -229,14 +231,14 @@ public class MeshToOBJ {
 									String[] number = data[i].split("/");
 									face.getPoints().add(mesh.getPoints().get(Integer.valueOf(number[0]) - 1));
 								}
-								mesh.getFaces().add(face);
+								mesh.addFace(face);
 							} else {
 								Face face = new Face();
 								for (int i = 1; i < data.length; i++) {
 									String[] number = data[i].split("/");
 									face.getPoints().add(mesh.getPoints().get(Integer.valueOf(number[0]) - 1));
 								}
-								mesh.getFaces().add(face);
+								mesh.addFace(face);
 							}
 
 						} else {
@@ -402,7 +404,7 @@ public class MeshToOBJ {
 	}
 
 	/**
-	 * Overwrites each point's id with its list position so the 1-based "e" indices match the
+	 * Overwrites each point's id with its list position so the 1-based "l" indices match the
 	 * vertex order.
 	 */
 	public static void saveEdgesAsOBJ(Mesh mesh, String file) {
@@ -420,7 +422,7 @@ public class MeshToOBJ {
 			}
 
 			for (Edge e : mesh.getEdges()) {
-				String edgeString = "e " + (e.getPoint1().getID() + 1) + " " + (e.getPoint2().getID() + 1);
+				String edgeString = "l " + (e.getPoint1().getID() + 1) + " " + (e.getPoint2().getID() + 1);
 				bw.write(edgeString);
 				bw.newLine();
 			}

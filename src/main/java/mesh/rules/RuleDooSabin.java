@@ -211,11 +211,11 @@ public class RuleDooSabin implements IsRule
 			// Example, unit square corner (0,0): c=(0.5,0.5), midpoints (0,0.5) and (0.5,0), which
 			// gives (0.25,0.25).
 			Point newVertex = new Point();
-			// Calls getPoint with i - 1 and i + 1, so corner lookup has to wrap past both ends of
-			// the face.
-			Point n0 = f.getPoint( i - 1 ).getPoint();
+			// The corner lookup wraps past both ends of the face.
+			int n = f.getPoints().size();
+			Point n0 = f.getPoint( ( i - 1 + n ) % n ).getPoint();
 			Point n1 = f.getPoint( i ).getPoint();
-			Point n2 = f.getPoint( i + 1 ).getPoint();
+			Point n2 = f.getPoint( ( i + 1 ) % n ).getPoint();
 
 			// FACE POINT
 			newVertex.x = ( c.x + n1.x + ( n0.x + n1.x ) / 2F + ( n1.x + n2.x ) / 2F ) / 4F;

@@ -141,6 +141,8 @@ public class RuleMeshDual implements IsRule
 			newMesh.addFace( newFace );
 		}
 
+		// Boundary faces hold edge midpoints and point copies that are not in the point list yet.
+		MeshManager.collectPointsFromFaces( newMesh );
 		MeshManager.constructEdgesFromFaces( newMesh );
 		return newMesh;
 	}
