@@ -76,10 +76,12 @@ public class MeshBoolean {
 				newMesh.addFace(f);
 			}
 			else if(type == SUBTRACTION && inA == true) { //change direction
-				newMesh.addFace(f);
+				ArrayList<Point> reversed = new ArrayList<Point>(f.getPoints());
+				java.util.Collections.reverse(reversed);
+				newMesh.addFace(new Face(reversed));
 			}
 		}
-		
+		MeshManager.collectPointsFromFaces(newMesh);
 		return newMesh;
 	}
 	
@@ -111,7 +113,9 @@ public class MeshBoolean {
 				newMesh.addFace(f);
 			}
 			else if(type == SUBTRACTION && inA == true) { //change direction
-				newMesh.addFace(f);
+				ArrayList<Point> reversed = new ArrayList<Point>(f.getPoints());
+				java.util.Collections.reverse(reversed);
+				newMesh.addFace(new Face(reversed));
 			}
 		}
 		//rebuild points and edges

@@ -17,8 +17,8 @@ public class MeshBorder {
 			Face face = new Face();
 			while(n != null && n.getID() != -1) { //first run through all outside of mesh
 				face.addPoint(n);
-				n.setID(-1);
 				ArrayList<Edge> edges = mesh1.queryEdges(n);
+				n.setID(-1);
 				Point nextNode = null;
 				for(int jj=0; jj<edges.size(); jj++) {
 					Edge b = edges.get(jj);

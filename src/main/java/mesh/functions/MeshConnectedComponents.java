@@ -93,7 +93,8 @@ public class MeshConnectedComponents
             // one component and is added to it once.
             groupIds[startFace.getID()] = iGroup;
             candidates.add(startFace);
-            currentMesh.addFace(startFace);
+            // getFaces().add keeps the face IDs that groupIds and the walk index by
+            currentMesh.getFaces().add(startFace);
             while(candidates.size() > 0)
             {
                Vector<Face> nextCandidates = new Vector<Face>();
@@ -107,7 +108,7 @@ public class MeshConnectedComponents
                      if(groupIds[nb.getID()] < 0)
                      {
                         groupIds[nb.getID()] = iGroup;
-                        currentMesh.addFace(nb);
+                        currentMesh.getFaces().add(nb);
                         nextCandidates.add(nb);
                      }
                   }

@@ -171,7 +171,7 @@ public class MeshCut {
 			}
 
 			if (edgePoints[0] != null && edgePoints[1] != null) {
-				borders.addEdge(new Edge(edgePoints[0], edgePoints[1]));
+				borders.getEdges().add(new Edge(edgePoints[0], edgePoints[1]));
 			}
 
 		}
@@ -281,7 +281,7 @@ public class MeshCut {
 			}
 
 			if (edgePoints[0] != null && edgePoints[1] != null) {
-				borders.addEdge(new Edge(edgePoints[0], edgePoints[1]));
+				borders.getEdges().add(new Edge(edgePoints[0], edgePoints[1]));
 			}
 
 		}
@@ -386,7 +386,7 @@ public class MeshCut {
 			}
 
 			if (edgePoints[0] != null && edgePoints[1] != null) {
-				borders.addEdge(new Edge(edgePoints[0], edgePoints[1]));
+				borders.getEdges().add(new Edge(edgePoints[0], edgePoints[1]));
 			}
 
 		}
@@ -509,7 +509,7 @@ public class MeshCut {
 			}
 
 			if (edgePoints[0] != null && edgePoints[1] != null) {
-				borders.addEdge(new Edge(edgePoints[0], edgePoints[1]));
+				borders.getEdges().add(new Edge(edgePoints[0], edgePoints[1]));
 			}
 
 			if (keepLeft) {
@@ -706,7 +706,7 @@ public class MeshCut {
 							}
 						}
 						if (border1 != null || border2 != null) {
-							borders.addEdge(new Edge(border1, border2));
+							borders.getEdges().add(new Edge(border1, border2));
 						}
 					}
 
@@ -816,6 +816,8 @@ public class MeshCut {
 		MeshManager.constructEdgesFromFaces(mesh);
 
 		Mesh edgeMesh = new Mesh();
+		// edges are built as the cut points come in
+		edgeMesh.initPointEdges();
 		// Indexed by edge id after constructEdgesFromFaces.
 		Point[] edgePoints = new Point[mesh.getEdges().size()];
 		for (Edge e : mesh.getEdges()) {
@@ -826,7 +828,7 @@ public class MeshCut {
 			if ((plane.getDistance(n1.x, n1.y, n1.z) < 0) != (plane
 					.getDistance(n2.x, n2.y, n2.z) < 0)) {
 
-				Point newV1 = plane.linePlaneIntersection(n1, n2);
+				Point newV1 = plane.linePlaneIntersectionAB(n1, n2);
 				edgeMesh.addPoint(newV1);
 
 				edgePoints[e.getID()] = newV1;

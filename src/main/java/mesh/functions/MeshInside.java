@@ -81,11 +81,12 @@ public class MeshInside
    {
       boolean inside = false;
       Point o = new Point(x,y,z);
-      Point dir = new Point(0,0,1);
+      // a second point on the ray, straight up
+      Point up = new Point(x,y,z+1);
       for(Triangle tri : tris)
       {
          // Any non-null hit counts as a crossing.
-         Point hit = tri.intersect_RayTriangle(o, dir);
+         Point hit = tri.intersect_RayTriangle(o, up);
          if(hit != null)
          {
             inside = !inside;

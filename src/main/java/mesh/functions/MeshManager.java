@@ -94,7 +94,8 @@ public class MeshManager
             Point node1 = face.getPoint(j);
             Point node2 = face.getPoint((j + 1) % nPts);
             Edge e = mesh.constructEdge(node1.getID(),node2.getID());
-            e.setFace(node1,face);
+            // a face walking the edge the same way as an earlier one takes the other slot
+            e.setFace(e.getFace(node1) == null ? node1 : node2,face);
          }
       }
    }

@@ -63,7 +63,7 @@ public class MeshReorientFaces {
 			for(int ii = 0; ii < f.getPoints().size(); ii++){
 
 				Point n1 = f.getPoint(ii);
-				Point n2 = f.getPoint(ii + 1);
+				Point n2 = f.getPoint((ii + 1) % f.getPoints().size());
 
 				Edge e = mesh.queryEdge(n1, n2);
 

@@ -60,7 +60,7 @@ public class MeshSimplifyFaces {
 			}
 			
 		}
-		
+		MeshManager.collectPointsFromFaces(newMesh);
 		return newMesh;
 	}
 	
