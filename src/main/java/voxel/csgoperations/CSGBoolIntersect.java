@@ -39,7 +39,8 @@ public class CSGBoolIntersect implements IsSolid{
 	@Override
 	public Box getBounds() {
 		Box out=new Box();
-		out=solids.get(0).getBounds();
+		// a copy: some solids hand out their own box
+		out=new Box(solids.get(0).getBounds());
 		for(IsSolid s:solids)out.intersect(s.getBounds());
 		return out;
 	}

@@ -19,10 +19,6 @@ public class CSGFRepTwist implements IsSolid{
 		b_angle=-a;
 		axis=x;
 	}
-	@Override
-	public boolean contains(float x, float y, float z) {
-		return false;
-	}
 	/**
 	 * The xy rotation, in radians, moves linearly from angle at the bounds' lowest z to b_angle at
 	 * the highest, so halfway it is their mean.

@@ -41,7 +41,7 @@ public class CSGTransform implements IsSolid{
 		update();
 	}
 	public void rotateY(float angle) {
-		matrix.rotateY(angle);
+		matrix.rotateY(-angle);
 		update();
 	}
 	public void rotateZ(float angle) {
@@ -65,9 +65,13 @@ public class CSGTransform implements IsSolid{
 	}
 	@Override
 	public Box getBounds() {
-		Box b=child.getBounds();
-		b.transform(matrix);
-		return null;
+		// the matrix maps world to child space, so the child's box goes back through its inverse
+		Box b=new Box(child.getBounds());
+		Matrix3D toWorld=matrix.get();
+		toWorld.invert();
+		b.transform(toWorld);
+		b.reOrient();
+		return b;
 	}
 
 }

@@ -115,11 +115,6 @@ public class Loft implements IsSolid {
     }
 
     @Override
-    public boolean contains(float x, float y, float z) {
-        return false;
-    }
-
-    @Override
     public float getDistance(float x, float y, float z) {
         // Computed lazily with the LCM variant. Call calcInterPolys(n) first to use ray sampling
         // instead.
@@ -147,8 +142,19 @@ public class Loft implements IsSolid {
         return (float) d;
     }
 
+    /**
+     * Box around both outlines, the bottom at -height/2 and the top at +height/2, mapped back
+     * through the inverse of rot and moved to the plane's origin.
+     */
     @Override
     public Box getBounds() {
-        return null;
+        Matrix3D inv = rot.get();
+        inv.invert();
+        Box bounds = new Box();
+        for (Point p : bottom.getPoints())
+            bounds.addPoint(inv.mult(new Point(p.x, p.y, -height / 2), null).add(plane.origin));
+        for (Point p : top.getPoints())
+            bounds.addPoint(inv.mult(new Point(p.x, p.y, height / 2), null).add(plane.origin));
+        return bounds;
     }
 }

@@ -43,8 +43,8 @@ public class Sphere implements HasBounds, HasPoint, IsTransformable, IsSolid {
     }
 
     public void transform(Matrix3D matrix) {
-        this.point.transform(matrix);
         Point p2 = this.getRadiusPoint();
+        this.point.transform(matrix);
         p2.transform(matrix);
         // The radius becomes the transformed length of the x-direction radius, so non-uniform
         // matrices are reduced to that one length.

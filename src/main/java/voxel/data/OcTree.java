@@ -95,12 +95,13 @@ public class OcTree {
 
 	public VoxelSpace getVoxelSpace(){
 		VoxelSpace out=new VoxelSpace(numCells,numCells,numCells);
-		// Grid spans -worldsize/2 to +worldsize/2 on each axis, and dim is one finest cell:
+		// Grid spans pos-worldsize/2 to pos+worldsize/2 on each axis, and dim is one finest cell:
 		// worldsize 32 with 32 cells gives 1.
-		out.x1=-worldsize/2.0f;
-		out.y1=-worldsize/2.0f;
-		out.z1=-worldsize/2.0f;
+		out.x1=pos.x-worldsize/2.0f;
+		out.y1=pos.y-worldsize/2.0f;
+		out.z1=pos.z-worldsize/2.0f;
 		out.dim=worldsize/(float)numCells;
+		out.update();
 		// Voxels that no node writes keep this value.
 		out.setValueToAll(-10000);
 		OctNode n=root;

@@ -81,7 +81,12 @@ public class VoxelSpace extends AbstractGrid implements HasBounds {
 	 * @param fileName the file name
 	 */
 	public VoxelSpace(String fileName){
-		VoxelToText.loadValues(fileName);
+		VoxelSpace loaded = VoxelToText.loadValues(fileName);
+		nX = loaded.nX; nY = loaded.nY; nZ = loaded.nZ;
+		x1 = loaded.x1; y1 = loaded.y1; z1 = loaded.z1;
+		dim = loaded.dim;
+		values = loaded.values;
+		update();
 	}
 
 	/**

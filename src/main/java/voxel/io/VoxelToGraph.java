@@ -13,6 +13,10 @@ import voxel.data.VoxelSpace;
 public class VoxelToGraph implements IsGraph {
 	VoxelSpace voxel;
 
+	public VoxelToGraph(VoxelSpace voxel) {
+		this.voxel = voxel;
+	}
+
 	/**
 	 * Always eight entries in direction order, with null where the neighbour would leave the grid.
 	 */
@@ -111,6 +115,8 @@ public class VoxelToGraph implements IsGraph {
 	@Override
 	public int[] getNbs(int index) {
 		ArrayList<Integer> nbsList= getNbsList(index);
+		// neighbours off the grid are left out
+		nbsList.removeIf(nb -> nb == null);
 		int[] nbs=new int[nbsList.size()];
 		for(int i=0;i<nbs.length;i++)
 			nbs[i]=nbsList.get(i);

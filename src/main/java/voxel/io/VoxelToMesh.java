@@ -344,7 +344,7 @@ public class VoxelToMesh {
 					if(y<space.nY-1) {
 						float vY = space.getValue(x,y+1,z);
 						if((v < iso) != (vY < iso)){
-							Face face = new Face(ng[x][y+1][z],ng[x][y+1][z+1],ng[x+1][y+1][z+1],ng[x+1][y+1][z]);
+							Face face = new Face(ng[x][y+1][z],ng[x+1][y+1][z],ng[x+1][y+1][z+1],ng[x][y+1][z+1]);
 							if(v<iso){Collections.reverse(face.getPoints());}
 							
 							mesh.addFace(face);				

@@ -54,10 +54,7 @@ public class VoxelToQuadMesh {
 							if(v<iso){Collections.reverse(face.getPoints());}
 							
 							if(colors != null){
-								faceColors.add(colors[index]);
-								if(v >= iso){
-									faceColors.add(colors[index2]);
-								}
+								faceColors.add(colors[v < iso ? index : index2]);
 							}
 							
 							mesh.addFace(face);	
@@ -69,16 +66,13 @@ public class VoxelToQuadMesh {
 						vY = space.getValue(x,y+1,z);
 						int index2 = space.getIndex(x, y+1, z);
 						if((v < iso) != (vY < iso)){
-							Face face = new Face(getPoint(space,x,y+1,z),getPoint(space,x,y+1,z+1),getPoint(space,x+1,y+1,z+1),getPoint(space,x+1,y+1,z));
+							Face face = new Face(getPoint(space,x,y+1,z),getPoint(space,x+1,y+1,z),getPoint(space,x+1,y+1,z+1),getPoint(space,x,y+1,z+1));
 							
 							if(v<iso){Collections.reverse(face.getPoints());}
 		
 	
 							if(colors != null){
-								faceColors.add(colors[index]);
-								if(v>=iso){
-									faceColors.add(colors[index2]);
-								}
+								faceColors.add(colors[v < iso ? index : index2]);
 							}
 							mesh.addFace(face);					
 							
@@ -94,10 +88,7 @@ public class VoxelToQuadMesh {
 	
 							
 							if(colors != null){
-								faceColors.add(colors[index]);
-								if(v >= iso){
-									faceColors.add(colors[index2]);
-								}
+								faceColors.add(colors[v < iso ? index : index2]);
 							}
 							mesh.addFace(face);	
 							
