@@ -82,7 +82,8 @@ public class VoxelBlur {
 			}
 		}
 
-		// vertical blur
+		// vertical blur, from the horizontal pass in temp into tempY
+		float[] tempY = new float[values.length];
 		{
 			for (int x = 0; x < nX; x++) {
 				for (int y = 0; y < nY; y++) {
@@ -99,13 +100,13 @@ public class VoxelBlur {
 								sumV += temp[index] * kernel[i];
 							}
 						}
-						temp[getIndex(x, y, z, nYZ, nZ)] += sumV;
+						tempY[getIndex(x, y, z, nYZ, nZ)] = sumV;
 					}
 				}
 			}
 		}
 
-		// z blur
+		// z blur, from tempY back into temp
 		{
 			for (int x = 0; x < nX; x++) {
 				for (int y = 0; y < nY; y++) {
@@ -119,18 +120,15 @@ public class VoxelBlur {
 
 								int index = getIndex(x, y, cZ, nYZ, nZ);
 
-								sumV += temp[index] * kernel[i];
+								sumV += tempY[index] * kernel[i];
 							}
 						}
-						temp[getIndex(x, y, z, nYZ, nZ)] += sumV;
+						temp[getIndex(x, y, z, nYZ, nZ)] = sumV;
 					}
 				}
 			}
 		}
 		
-		for(int j = 0; j < temp.length; j++){
-			temp[j] /= 3;
-		}
 		return temp;
 
 	}

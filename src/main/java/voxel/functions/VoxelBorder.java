@@ -30,18 +30,12 @@ public class VoxelBorder {
     public static boolean isBorder(VoxelSpace space, int x, int y, int z, float iso) {
         int index = space.getIndex(x, y, z);
         if (space.getValue(index) < iso) return false;
-        if (x==0) return false;
-        if (space.getValue(x - 1, y, z) < iso) return true;
-        if (x==space.nX-1) return false;
-        if (space.getValue(x + 1, y, z) < iso) return true;
-        if (y==0) return false;
-        if (space.getValue(x, y-1, z) < iso) return true;
-        if (y==space.nY-1) return false;
-        if (space.getValue(x, y+1, z) < iso) return true;
-        if (z==0) return false;
-        if (space.getValue(x, y, z-1) < iso) return true;
-        if (z==space.nZ-1) return false;
-        if (space.getValue(x, y, z+1) < iso) return true;
+        if (x>0 && space.getValue(x - 1, y, z) < iso) return true;
+        if (x<space.nX-1 && space.getValue(x + 1, y, z) < iso) return true;
+        if (y>0 && space.getValue(x, y-1, z) < iso) return true;
+        if (y<space.nY-1 && space.getValue(x, y+1, z) < iso) return true;
+        if (z>0 && space.getValue(x, y, z-1) < iso) return true;
+        if (z<space.nZ-1 && space.getValue(x, y, z+1) < iso) return true;
         return false;
     }
 }

@@ -26,6 +26,8 @@ public class VoxelDepth {
         nNew = endI;
         // Each pass expands the current wave, and the loop stops after a pass that lowers no cell.
         while (nNew>0){
+            // Room for the wave and all it can add: up to ten neighbours a cell.
+            if (indices.length < endI * 11) indices = java.util.Arrays.copyOf(indices, endI * 11);
             nNew = endI;
             for (int i=0; i<endI; i++){
                 int cellIndex = indices[i];
@@ -148,6 +150,8 @@ public class VoxelDepth {
         }
         nNew = endI;
         while (nNew>0){
+            // Room for the wave and all it can add: up to eight neighbours a cell.
+            if (indices.length < endI * 9) indices = java.util.Arrays.copyOf(indices, endI * 9);
             nNew = endI;
             for (int i=0; i<endI; i++){
                 int cellIndex = indices[i];

@@ -261,8 +261,8 @@ public class VoxelDistance {
 	}
 
 	/**
-	 * Cells inside the shape get the negated distance, so the interior stores negative values
-	 * before the minimum is taken.
+	 * The shape's signed distance is negative inside, so the interior stores negative values
+	 * once the minimum is taken.
 	 */
 	public void addVolume(IsSolid shape, Box box) {
 
@@ -294,9 +294,6 @@ public class VoxelDistance {
 
 					float d = shape.getDistance(xF, yF, zF);
 
-					if (shape.contains(xF, yF, zF))
-						d *= -1;
-
 					grid.setValue(index, Math.min(d, grid.getValue(index)));
 				}
 			}
@@ -305,8 +302,8 @@ public class VoxelDistance {
 	}
 
 	/**
-	 * Outside cells get the negated distance and inside cells the positive distance, then the
-	 * maximum is kept.
+	 * The negated signed distance is positive inside the shape, so keeping the maximum carves it
+	 * out.
 	 */
 	public void subVolume(IsSolid shape, Box box) {
 
@@ -324,8 +321,6 @@ public class VoxelDistance {
 				for (int z = z1; z < z2; z++) {
 					int index = grid.getIndex(x, y, z);
 					float d = -1 * shape.getDistance(x, y, z);
-					if (shape.contains(x, y, z))
-						d *= -1;
 					grid.setValue(index, Math.max(d, grid.getValue(index)));
 				}
 			}

@@ -38,12 +38,12 @@ public class VoxelMap {
                     float v010 = sourcegrid.getValue(cX0, cY1, cZ0);
                     float v110 = sourcegrid.getValue(cX1, cY1, cZ0);
 
-                    float v00 = UtilsMath.map(sourceX, cX1, cX0, v000, v100);
-                    float v10 = UtilsMath.map(sourceX, cX1, cX0, v010, v110);
+                    float v00 = UtilsMath.map(sourceX, cX0, cX1, v000, v100);
+                    float v10 = UtilsMath.map(sourceX, cX0, cX1, v010, v110);
 
                     if (v00 > 1) System.out.println(v000 + " " + v100);
 
-                    float v0 = UtilsMath.map(sourceY, cY1, cY0, v00, v10);
+                    float v0 = UtilsMath.map(sourceY, cY0, cY1, v00, v10);
 
                     // The high-z corners are blended the same way, and the two results are blended
                     // along z.
@@ -52,12 +52,12 @@ public class VoxelMap {
                     float v011 = sourcegrid.getValue(cX0, cY1, cZ1);
                     float v111 = sourcegrid.getValue(cX1, cY1, cZ1);
 
-                    float v01 = UtilsMath.map(sourceX, cX1, cX0, v001, v101);
-                    float v11 = UtilsMath.map(sourceX, cX1, cX0, v011, v111);
+                    float v01 = UtilsMath.map(sourceX, cX0, cX1, v001, v101);
+                    float v11 = UtilsMath.map(sourceX, cX0, cX1, v011, v111);
 
-                    float v1 = UtilsMath.map(sourceY, cY1, cY0, v01, v11);
+                    float v1 = UtilsMath.map(sourceY, cY0, cY1, v01, v11);
 
-                    float v = UtilsMath.map(sourceZ, cZ1, cZ0, v0, v1);
+                    float v = UtilsMath.map(sourceZ, cZ0, cZ1, v0, v1);
 
                     targetgrid.setValue(x, y, z, v);
 

@@ -14,14 +14,10 @@ public class VoxelNbs {
 
         float v = space.getValue(x, y, z);
 
-        if (x == 0) return false;
-        if (space.getValue(x - 1, y, z) != v) return true;
-        if (x == space.nX - 1) return false;
-        if (space.getValue(x + 1, y, z) != v) return true;
-        if (y == 0) return false;
-        if (space.getValue(x, y - 1, z) != v) return true;
-        if (y == space.nY - 1) return false;
-        if (space.getValue(x, y + 1, z) != v) return true;
+        if (x > 0 && space.getValue(x - 1, y, z) != v) return true;
+        if (x < space.nX - 1 && space.getValue(x + 1, y, z) != v) return true;
+        if (y > 0 && space.getValue(x, y - 1, z) != v) return true;
+        if (y < space.nY - 1 && space.getValue(x, y + 1, z) != v) return true;
 
         return false;
     }

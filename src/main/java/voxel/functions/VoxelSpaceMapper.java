@@ -43,14 +43,14 @@ public class VoxelSpaceMapper {
         float v010 = space.getValue(cX0, cY1, cZ0);
         float v110 = space.getValue(cX1, cY1, cZ0);
 
-        float v00 = UtilsMath.map(sourceX, cX1, cX0, v000, v100);
-        float v10 = UtilsMath.map(sourceX, cX1, cX0, v010, v110);
+        float v00 = UtilsMath.map(sourceX, cX0, cX1, v000, v100);
+        float v10 = UtilsMath.map(sourceX, cX0, cX1, v010, v110);
 
         if (v00 > 1) {
             System.out.println(v000 + " " + v100);
         }
 
-        float v0 = UtilsMath.map(sourceY, cY1, cY0, v00, v10);
+        float v0 = UtilsMath.map(sourceY, cY0, cY1, v00, v10);
 
         float v001 = space.getValue(cX0, cY0, cZ1);
         float v101 = space.getValue(cX1, cY0, cZ1);
@@ -58,11 +58,11 @@ public class VoxelSpaceMapper {
         float v011 = space.getValue(cX0, cY1, cZ1);
         float v111 = space.getValue(cX1, cY1, cZ1);
 
-        float v01 = UtilsMath.map(sourceX, cX1, cX0, v001, v101);
-        float v11 = UtilsMath.map(sourceX, cX1, cX0, v011, v111);
-        float v1 = UtilsMath.map(sourceY, cY1, cY0, v01, v11);
+        float v01 = UtilsMath.map(sourceX, cX0, cX1, v001, v101);
+        float v11 = UtilsMath.map(sourceX, cX0, cX1, v011, v111);
+        float v1 = UtilsMath.map(sourceY, cY0, cY1, v01, v11);
 
-        float v = UtilsMath.map(sourceZ, cZ1, cZ0, v0, v1);
+        float v = UtilsMath.map(sourceZ, cZ0, cZ1, v0, v1);
         return v;
     }
 }

@@ -197,6 +197,8 @@ public class VoxelTraffic extends VoxelSpace {
 
         int endI = nNew;
         while (nNew > 0) {
+            // Room for the wave and all it can add: up to eight neighbours a cell.
+            if (indices.length < endI * 9) indices = java.util.Arrays.copyOf(indices, endI * 9);
             nNew = 0;
             for (int i = 0; i < endI; i++) {
 
@@ -248,6 +250,8 @@ public class VoxelTraffic extends VoxelSpace {
 
         int endI = nNew;
         while (nNew > 0) {
+            // Room for the wave and all it can add: up to eight neighbours a cell.
+            if (indices.length < endI * 9) indices = java.util.Arrays.copyOf(indices, endI * 9);
             nNew = 0;
             for (int i = 0; i < endI; i++) {
 

@@ -60,12 +60,12 @@ public class VoxeliseRay {
 			// Finding rough boundaries for the scan (gets a bit bigger)
 			Box b = t.getBounds();
 
-			// Padded by one cell below and one past the upper cell; the upper bounds are
-			// exclusive.
-			int x1 = voxel.getXInt(b.getX1()) - 1;
-			int x2 = voxel.getXInt(b.getX2()) + 2;
-			int y1 = voxel.getYInt(b.getY1()) - 1;
-			int y2 = voxel.getYInt(b.getY2()) + 2;
+			// Padded by one cell below and one past the upper cell, kept inside the grid; the upper
+			// bounds are exclusive.
+			int x1 = Math.max(0, voxel.getXInt(b.getX1()) - 1);
+			int x2 = Math.min(voxel.nX, voxel.getXInt(b.getX2()) + 2);
+			int y1 = Math.max(0, voxel.getYInt(b.getY1()) - 1);
+			int y2 = Math.min(voxel.nY, voxel.getYInt(b.getY2()) + 2);
 
 			// Scanning the 3D surface
 			for (int x = x1; x < x2; x++) {
@@ -91,7 +91,7 @@ public class VoxeliseRay {
 							if (newIS) {
 								// Toggling the insideness of the z-line up to
 								// the intersection point
-								int z = voxel.getZInt(hit.z);
+								int z = Math.min(voxel.getZInt(hit.z), voxel.nZ - 1);
 								for (int cz = 0; cz <= z; cz++) {
 									int index = voxel.getIndex(x, y, cz);
 									insideGrid[index] = !insideGrid[index];
@@ -138,10 +138,10 @@ public class VoxeliseRay {
 			// Finding rough boundaries for the scan (gets a bit bigger)
 			Box b = t.getBounds();
 
-			int x1 = voxel.getXInt(b.getX1()) - 1;
-			int x2 = voxel.getXInt(b.getX2()) + 2;
-			int y1 = voxel.getYInt(b.getY1()) - 1;
-			int y2 = voxel.getYInt(b.getY2()) + 2;
+			int x1 = Math.max(0, voxel.getXInt(b.getX1()) - 1);
+			int x2 = Math.min(voxel.nX, voxel.getXInt(b.getX2()) + 2);
+			int y1 = Math.max(0, voxel.getYInt(b.getY1()) - 1);
+			int y2 = Math.min(voxel.nY, voxel.getYInt(b.getY2()) + 2);
 
 			// Scanning the 3D surface
 			for (int x = x1; x < x2; x++) {
@@ -163,7 +163,7 @@ public class VoxeliseRay {
 							if (newIS) {
 								// Toggling the insideness of the z-line up to
 								// the intersection point
-								int z = voxel.getZInt(hit.z);
+								int z = Math.min(voxel.getZInt(hit.z), voxel.nZ - 1);
 								for (int cz = 0; cz <= z; cz++) {
 									int index = voxel.getIndex(x, y, cz);
 									insideGrid[index] = !insideGrid[index];
