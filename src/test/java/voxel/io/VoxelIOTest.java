@@ -82,7 +82,8 @@ class VoxelIOTest {
 
 		String boxes = new File(dir, "boxes.obj").getPath();
 		toMesh.exportBoxesObj(grid(0, 1, 4, 5), boxes, 0, 1);
-		assertEquals(4 * 6, MeshToOBJ.load(boxes).getFaces().size());
+		// the eight outside cells that touch the block, those on the grid's edge included
+		assertEquals(8 * 6, MeshToOBJ.load(boxes).getFaces().size());
 	}
 
 	@Test
