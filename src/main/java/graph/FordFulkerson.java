@@ -73,7 +73,7 @@ public class FordFulkerson {
         return color[target];
     }
 
-    int max_flow(int source, int sink) {
+    public int max_flow(int source, int sink) {
         int max_flow = 0;
 
         for (int i = 0; i < n; i++) {

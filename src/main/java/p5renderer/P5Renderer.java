@@ -146,12 +146,20 @@ public class P5Renderer
   
   public PShape getPShape(Face face)
   {
-    return null;
+    PShape shape = p3d.createShape();
+    shape.beginShape();
+    for(Point p : face.getPoints())
+      shape.vertex((float) p.getX(), (float) p.getY(), (float) p.getZ());
+    shape.endShape(PConstants.CLOSE);
+    return shape;
   }
   
   public PShape getPShape(Box box)
   {
-    return null;
+    // placed at the box's centre, as display3D(Box) draws it
+    PShape shape = p3d.createShape(PConstants.BOX, box.getDimX(), box.getDimY(), box.getDimZ());
+    shape.translate(box.getCenterX(), box.getCenterY(), box.getCenterZ());
+    return shape;
   }
   
   public void displayQuads(VoxelSpace space,
@@ -306,9 +314,19 @@ public class P5Renderer
     }
   }
   
-  public void displayCap(ArrayList<Point> profile, float t, boolean dir, Point up)
+  public void displayCap(Bezier bezier, ArrayList<Point> profile, float t, boolean dir, Point up)
   {
-    
+    // The profile goes through the sweep's frame at t, as the strips do. dir walks it backwards,
+    // so that the start cap faces against the curve and the end cap along it.
+    Matrix3D m = bezier.getPMatrixUp(t, up);
+    Point result = new Point();
+    p3d.beginShape();
+    for(int i = 0; i < profile.size(); i++)
+    {
+      m.mult(profile.get(dir ? profile.size() - 1 - i : i), result);
+      p3d.vertex(result.x, result.y, result.z);
+    }
+    p3d.endShape(PConstants.CLOSE);
   }
   
   public void displayExtrude(Bezier bezier,
@@ -377,8 +395,8 @@ public class P5Renderer
     // Caps go at the two ends, t = 0 and t = 1.
     if(caps)
     {
-      displayCap(profile, 0, true, up);
-      displayCap(profile, 1, false, up);
+      displayCap(bezier, profile, 0, true, up);
+      displayCap(bezier, profile, 1, false, up);
     }
   }
   
@@ -415,8 +433,8 @@ public class P5Renderer
     }
     if(caps)
     {
-      displayCap(pf.getProfile(0), 0, true, up);
-      displayCap(pf.getProfile(1), 1, false, up);
+      displayCap(bezier, pf.getProfile(0), 0, true, up);
+      displayCap(bezier, pf.getProfile(1), 1, false, up);
     }
   }
   

@@ -280,13 +280,13 @@ public class P5VoxelGraphics extends PGraphics {
 				for (int z = hStep; z < nZ; z += step) {
 
 					// This is the distance to the infinite line through both points, not to the
-					// segment, so the fill continues across the whole grid.
+					// segment; the refinement stays within the segment's grid-clamped bounds.
 					if (line.getDistanceToLine(x, y, z) < r + step) {
 						hit++;
 
-						for (int xS = x - hStep; xS < x + step; xS++) {
-							for (int yS = y - hStep; yS < y + step; yS++) {
-								for (int zS = z - hStep; zS < z + step; zS++) {
+						for (int xS = Math.max(x - hStep, ix1); xS < Math.min(x + step, ix2 + 1); xS++) {
+							for (int yS = Math.max(y - hStep, iy1); yS < Math.min(y + step, iy2 + 1); yS++) {
+								for (int zS = Math.max(z - hStep, iz1); zS < Math.min(z + step, iz2 + 1); zS++) {
 									if (line.getDistanceToLine(xS, yS, zS) < r) {
 
 										set(xS, yS, zS, value);
@@ -757,18 +757,17 @@ public class P5VoxelGraphics extends PGraphics {
 			break;
 		default:
 			System.out.println("default");
-			if (doClose) {
-				actFace = new int[points.size()];
-				for (int i = 0; i < points.size(); i++) {
-					actFace[i] = i;
-
-				}
-			} else {
-				actFace = new int[points.size()];
-				for (int i = 0; i < points.size(); i++) {
-					actFace[i] = i;
-
-				}
+			// A polygon is filled as a fan from vertex 0, as TRIANGLE_FAN does, and its sides are
+			// stroked, the closing side only when the shape is closed.
+			for (int i = 1; i < points.size() - 1; i++) {
+				PVector v0 = points.get(0), v1 = points.get(i), v2 = points.get(i + 1);
+				fillTriangle(v0.x, v0.y, v0.z, v1.x, v1.y, v1.z, v2.x, v2.y, v2.z);
+			}
+			for (int i = 1; i < points.size(); i++) {
+				writeSegment(i - 1, i);
+			}
+			if (doClose && points.size() > 2) {
+				writeSegment(points.size() - 1, 0);
 			}
 			break;
 		}

@@ -20,6 +20,22 @@ public class BlobDetector extends AbstractGrid {
 		blobs = new ArrayList<Face>();
 	}
 
+	// Cells lie row by row, index = y*nX + x, as setValues and getNb lay them out.
+	@Override
+	public int getIndex(int x, int y) {
+		return y * nX + x;
+	}
+
+	@Override
+	public int getX(int index) {
+		return index % nX;
+	}
+
+	@Override
+	public int getY(int index) {
+		return index / nX;
+	}
+
 	/**
 	 * vals is read as vals[x][y] and flattened row by row with x fastest, so cell (2,1) of a
 	 * 3-wide grid lands at index 1*3+2 = 5. The buffer is sized nX*nY, so vals.length is expected
