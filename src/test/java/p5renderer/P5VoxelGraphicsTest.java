@@ -60,6 +60,19 @@ class P5VoxelGraphicsTest
     return g;
   }
 
+  /** The same square as two strip segments. */
+  static P5VoxelGraphics strip(int mode)
+  {
+    P5VoxelGraphics g = new P5VoxelGraphics(20, 20, 10);
+    g.beginShape(mode);
+    g.vertex(2, 2, 5);
+    g.vertex(2, 16, 5);
+    g.vertex(16, 2, 5);
+    g.vertex(16, 16, 5);
+    g.endShape();
+    return g;
+  }
+
   @Test
   void shapesInEachMode()
   {
@@ -77,21 +90,8 @@ class P5VoxelGraphicsTest
     triangles.vertex(16, 16, 5);
     triangles.endShape();
     assertTrue(count(triangles) > 50 && count(triangles) < quads);
-    P5VoxelGraphics strip = new P5VoxelGraphics(20, 20, 10);
-    strip.beginShape(PConstants.QUAD_STRIP);
-    strip.vertex(2, 2, 5);
-    strip.vertex(2, 16, 5);
-    strip.vertex(16, 2, 5);
-    strip.vertex(16, 16, 5);
-    strip.endShape();
-    assertEquals(quads, count(strip));
-    P5VoxelGraphics tstrip = new P5VoxelGraphics(20, 20, 10);
-    tstrip.beginShape(PConstants.TRIANGLE_STRIP);
-    tstrip.vertex(2, 2, 5);
-    tstrip.vertex(2, 16, 5);
-    tstrip.vertex(16, 2, 5);
-    tstrip.vertex(16, 16, 5);
-    tstrip.endShape();
+    assertEquals(quads, count(strip(PConstants.QUAD_STRIP)));
+    P5VoxelGraphics tstrip = strip(PConstants.TRIANGLE_STRIP);
     assertTrue(count(tstrip) >= quads);
   }
 

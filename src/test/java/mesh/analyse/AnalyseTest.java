@@ -9,6 +9,7 @@ import core.primitives.Point;
 import mesh.data.Mesh;
 import mesh.functions.MeshFactory;
 import mesh.functions.MeshManager;
+import mesh.functions.MeshTopologyTest;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,14 +33,7 @@ class AnalyseTest {
         assertEquals(Math.PI / 2, new AnalyseFaceVerticality().getVerticality(side), 1e-5f);
         assertEquals(Math.sqrt(2), AnalyseFaceCurvature.getCurvature(cube, side), 1e-5f);
 
-        Mesh grid = new Mesh();
-        for (int y = 0; y < 6; y++)
-            for (int x = 0; x < 6; x++)
-                grid.constructPoint(x, y, 0);
-        for (int y = 0; y < 5; y++)
-            for (int x = 0; x < 5; x++)
-                grid.constructFace(y * 6 + x, y * 6 + x + 1, y * 6 + x + 7, y * 6 + x + 6);
-        MeshManager.constructEdgesFromFaces(grid);
+        Mesh grid = MeshTopologyTest.grid(5, 5);
         float[] depth = new AnalyseBorderDistance().analyseFaceValues(grid);
         assertEquals(0, depth[0]);
         assertEquals(1, depth[6]);

@@ -21,13 +21,13 @@ import voxel.io.MarchingCubeTest;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class MeshTopologyTest {
+public class MeshTopologyTest {
 
    @TempDir
    File dir;
 
    /** n by m quads in the xy plane, without the cells listed in holes (x + y * n). */
-   static Mesh grid(int n, int m, int... holes)
+   public static Mesh grid(int n, int m, int... holes)
    {
       Mesh grid = new Mesh();
       for(int y = 0;y <= m;y++)
@@ -84,10 +84,10 @@ class MeshTopologyTest {
    void reorientFlippedFaces()
    {
       Mesh ico = MeshFactory.fabricateIcosahedron(0, 0, 0, 1);
-      Collections.reverse(ico.getFaces().get(3).getPoints());
-      Collections.reverse(ico.getFaces().get(11).getPoints());
+      Collections.reverse(ico.getFaces().get(2).getPoints());
+      Collections.reverse(ico.getFaces().get(4).getPoints());
       Mesh bad = MeshReorientFaces.check(ico);
-      assertEquals(true, bad.getFaces().contains(ico.getFaces().get(3)));
+      assertEquals(true, bad.getFaces().contains(ico.getFaces().get(2)));
       // check renumbers the faces it collects
       MeshManager.rebuildIds(ico);
       MeshManager.constructEdgesFromFaces(ico);

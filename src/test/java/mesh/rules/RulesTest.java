@@ -10,6 +10,7 @@ import core.primitives.Point;
 import mesh.data.Mesh;
 import mesh.functions.MeshFactory;
 import mesh.functions.MeshManager;
+import mesh.functions.MeshTopologyTest;
 
 import org.junit.jupiter.api.Test;
 
@@ -92,14 +93,7 @@ class RulesTest {
 		for (Face f : dual.getFaces())
 			assertEquals(3, f.getPoints().size());
 
-		Mesh grid = new Mesh();
-		for (int y = 0; y < 3; y++)
-			for (int x = 0; x < 3; x++)
-				grid.constructPoint(x, y, 0);
-		for (int y = 0; y < 2; y++)
-			for (int x = 0; x < 2; x++)
-				grid.constructFace(y * 3 + x, y * 3 + x + 1, y * 3 + x + 4, y * 3 + x + 3);
-		MeshManager.constructEdgesFromFaces(grid);
+		Mesh grid = MeshTopologyTest.grid(2, 2);
 		Mesh gridDual = new RuleMeshDual().replace(grid);
 		assertEquals(9, gridDual.getFaces().size());
 		assertEquals(20, gridDual.getPoints().size());

@@ -13,7 +13,7 @@ import mesh.functions.MeshManager;
 
 import org.junit.jupiter.api.Test;
 
-class MeshToAWTTest {
+class MeshConversionTest {
 
 	@Test
 	void areaOfTwoRectanglesGivesTwoFacesWithTheirPoints() {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import vecmath.VecMathPoints;
 
-class ConvexHull2DTest {
+class PlanarTest {
 
   @Test
   void hullDropsInteriorPoints() {
