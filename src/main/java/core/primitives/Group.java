@@ -1,7 +1,7 @@
 package core.primitives;
 
 /**
- * A named set of a mesh's faces (Mesh.getGroups, HasGroup).
+ * A group of a mesh (Mesh.getGroups, HasGroup); no caller uses a member of it yet.
  */
 public class Group {
 }
