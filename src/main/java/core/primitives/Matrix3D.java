@@ -24,16 +24,17 @@ public class Matrix3D {
   }
 
   /**
-   * The same for 3-element arrays.
+   * The same for 3-element arrays, without allocating when target is given (CSGTransform reuses
+   * its arrays for every sample).
    */
   public float[] mult(float[] source, float[] target) {
-    Point p = mult(new Point(source[0], source[1], source[2]), null);
     if (target == null) {
       target = new float[3];
     }
-    target[0] = p.x;
-    target[1] = p.y;
-    target[2] = p.z;
+    float x = source[0], y = source[1], z = source[2];
+    target[0] = m00 * x + m01 * y + m02 * z + m03;
+    target[1] = m10 * x + m11 * y + m12 * z + m13;
+    target[2] = m20 * x + m21 * y + m22 * z + m23;
     return target;
   }
 
