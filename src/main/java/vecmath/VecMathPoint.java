@@ -178,8 +178,8 @@ public class VecMathPoint {
 			  Matrix3D rot = new Matrix3D();
 			  Point axis = b.cross(a);
 			  float angle= (float)Math.acos(b.dot(a));
-			  // opposite directions give no axis: turn by pi about x
-			  if (axis.mag() == 0 && angle > 0) axis.set(1, 0, 0);
+			  // opposite directions give no axis: turn by pi about an axis perpendicular to a
+			  if (axis.mag() == 0 && angle > 0) axis = a.cross(Math.abs(a.y) < 0.9f ? new Point(0, 1, 0) : new Point(1, 0, 0));
 			  rot.rotate(-angle, axis.x, axis.y, axis.z);
 			  return rot;
 		  }

@@ -441,12 +441,12 @@ public class VecMathPoints {
     float dX = v2.getX() - v1.getX();
     float cutY = -v1.getX() / dX * dY + v1.getY();
     HasPoint newPoint = new Point(0, cutY);
-    // The index uses the size before insertion, so after the last edge the new point goes to the
-    // front.
-    pts.add((startedge + 1) % pts.size(), newPoint);
+    // The index is taken before insertion, so after the last edge the new point goes to the front.
+    int start = (startedge + 1) % pts.size();
+    pts.add(start, newPoint);
 
     //then do the shift
-    shift((startedge + 1) % pts.size(), pts);
+    shift(start, pts);
 
   }
 

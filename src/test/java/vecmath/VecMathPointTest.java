@@ -50,6 +50,9 @@ public class VecMathPointTest {
 		assertPoint(1, 0, 0, toX.mult(z, null));
 		Matrix3D toMinusZ = VecMathPoint.getRotateMatrix(z, new Point(0, 0, -1));
 		assertPoint(0, 0, -1, toMinusZ.mult(z, null));
+		Point x = new Point(1, 0, 0), tilted = new Point(.6f, 0, .8f);
+		assertPoint(-1, 0, 0, VecMathPoint.getRotateMatrix(x, new Point(-1, 0, 0)).mult(x, null));
+		assertPoint(-.6f, 0, -.8f, VecMathPoint.getRotateMatrix(tilted, new Point(-.6f, 0, -.8f)).mult(tilted, null));
 
 		ArrayList<Point> pts = new ArrayList<Point>();
 		pts.add(new Point(1, 0, 0));

@@ -59,6 +59,10 @@ class VecMathPointsTest {
 		assertEquals(5, sq.size());
 		assertPoint(0, 1, 0, sq.get(0).getPoint());
 		assertPoint(-1, 1, 0, sq.get(1).getPoint());
+		sq = new ArrayList<HasPoint>(Arrays.asList(new Point(-1, 1), new Point(-1, -1), new Point(1, -1), new Point(1, 1)));
+		VecMathPoints.insertStartPointOrient(sq);
+		assertPoint(0, 1, 0, sq.get(0).getPoint());
+		assertPoint(-1, 1, 0, sq.get(1).getPoint());
 
 		ArrayList<HasPoint> line = new ArrayList<HasPoint>(Arrays.asList(new Point(0, 0), new Point(0.01f, 0),
 				new Point(1, 0), new Point(2, 0.01f), new Point(3, 0), new Point(3, 1)));

@@ -9,6 +9,7 @@ import core.primitives.Triangle;
 
 import java.awt.geom.Line2D;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import mesh.data.Mesh;
 import mesh.io.MeshToOBJ;
@@ -77,7 +78,7 @@ public class MeshBoolean {
 			}
 			else if(type == SUBTRACTION && inA == true) { //change direction
 				ArrayList<Point> reversed = new ArrayList<Point>(f.getPoints());
-				java.util.Collections.reverse(reversed);
+				Collections.reverse(reversed);
 				newMesh.addFace(new Face(reversed));
 			}
 		}
@@ -114,7 +115,7 @@ public class MeshBoolean {
 			}
 			else if(type == SUBTRACTION && inA == true) { //change direction
 				ArrayList<Point> reversed = new ArrayList<Point>(f.getPoints());
-				java.util.Collections.reverse(reversed);
+				Collections.reverse(reversed);
 				newMesh.addFace(new Face(reversed));
 			}
 		}

@@ -705,7 +705,7 @@ public class MeshCut {
 								}
 							}
 						}
-						if (border1 != null || border2 != null) {
+						if (border1 != null && border2 != null) {
 							borders.getEdges().add(new Edge(border1, border2));
 						}
 					}

@@ -107,6 +107,8 @@ public class MeshReorientFaces {
 		}
 		
 		MeshManager.collectPointsFromFaces(newMesh);
+		// newMesh renumbered the given mesh's faces and points: give them back their ids.
+		MeshManager.rebuildIds(mesh);
 		
 		return newMesh;
 		

@@ -186,7 +186,6 @@ public class MeshVertexWeld {
 			}
 		}
 		MeshManager.collectPointsFromFaces(mesh);
-		MeshManager.collectPointsFromEdges(mesh);
 	}
 
 	/**

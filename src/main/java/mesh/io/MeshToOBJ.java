@@ -393,10 +393,11 @@ public class MeshToOBJ {
 		}
 
 		// Points were only stored in the shared list, so each mesh's point list is collected from
-		// its own faces.
+		// its own faces, and each mesh gets its own copies of the points it shares with others.
 		for (int i = 0; i < meshes.size(); i++) {
 			Mesh m = meshes.get(i);
 			MeshManager.collectPointsFromFaces(m);
+			meshes.set(i, MeshManager.getClone(m));
 		}
 
 		System.out.println("Loaded: " + file);

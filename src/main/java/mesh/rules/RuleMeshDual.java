@@ -4,6 +4,7 @@ import core.primitives.Edge;
 import core.primitives.Face;
 import core.primitives.Point;
 
+import java.util.Collections;
 import java.util.HashMap;
 
 import mesh.data.Mesh;
@@ -138,6 +139,9 @@ public class RuleMeshDual implements IsRule
 				}
 				while ( f != firstFace );
 			}
+			// Both walks go clockwise seen from outside, so the points are reversed to keep the
+			// source's winding.
+			Collections.reverse( newFace.getPoints() );
 			newMesh.addFace( newFace );
 		}
 

@@ -2,6 +2,7 @@ package core.primitives;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static vecmath.VecMathPointTest.assertPoint;
 
 import java.util.ArrayList;
@@ -47,9 +48,12 @@ class TriangleTest {
     float area = 0;
     for (Triangle t : parts) {
       area += vecmath.VecMathTriangle.getTriangleArea(t.getPoint(0), t.getPoint(1), t.getPoint(2));
+      float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
       for (Point p : t.getPoints()) {
-        assertEquals(0, Math.min(Math.abs(p.x - 1), 0), 1e-5f);
+        min = Math.min(min, p.x - 1);
+        max = Math.max(max, p.x - 1);
       }
+      assertTrue(min > -1e-5f || max < 1e-5f, "one side of x = 1");
     }
     assertEquals(8, area, 1e-4f);
   }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static vecmath.VecMathPointTest.assertPoint;
 
 import core.primitives.Edge;
@@ -33,7 +34,10 @@ class MeshTest {
 		assertEquals(4, MeshQuery.queryEdges(cube, bottom).size());
 		Edge e = cube.queryEdge(corner, cube.getPoints().get(1));
 		assertSame(e, MeshQuery.queryEdge(cube, cube.getPoints().get(1), corner));
-		assertEquals(2, cube.queryFaces(e).length);
+		Face[] faces = cube.queryFaces(e);
+		assertNotSame(faces[0], faces[1]);
+		for (Face f : faces)
+			assertTrue(f.getPoints().contains(e.getPoint1()) && f.getPoints().contains(e.getPoint2()));
 		assertNull(cube.queryEdge(corner, cube.getPoints().get(6)));
 		assertEquals(6, cube.queryEdges(e).size()); // e itself from both ends
 		assertPoint(0, 0, -1, bottom.getNormal());

@@ -45,14 +45,26 @@ class MeshCutTest {
 		assertEquals(24, MeshInsideBooleanTest.area(mesh), 1e-3f);
 		assertOneSideEach(mesh);
 		assertTrue(borders.getEdges().size() >= 8);
-		for (Point p : borders.getPoints())
-			assertOnTheCut(p);
+		for (Edge e : borders.getEdges()) {
+			assertOnTheCut(e.getPoint1());
+			assertOnTheCut(e.getPoint2());
+		}
 
 		Mesh trimmed = box();
 		MeshCut.trimMesh(trimmed, CUT);
 		float area = MeshInsideBooleanTest.area(trimmed);
 		assertTrue(Math.abs(area - 10.4f) < 1e-3f || Math.abs(area - 13.6f) < 1e-3f, "area " + area);
 		assertOneSideEach(trimmed);
+
+		// the diagonal plane runs through corners: each border edge still has both ends on it
+		Plane diagonal = new Plane(0, 0, 0, 1, 1, 0);
+		borders = new Mesh();
+		MeshCut.splitMesh(box(), diagonal, MeshCut.PRECISION, true, borders);
+		assertTrue(borders.getEdges().size() > 0);
+		for (Edge e : borders.getEdges()) {
+			assertEquals(0, diagonal.getDistance(e.getPoint1()), 1e-4f);
+			assertEquals(0, diagonal.getDistance(e.getPoint2()), 1e-4f);
+		}
 	}
 
 	@Test

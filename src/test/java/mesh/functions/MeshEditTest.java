@@ -74,6 +74,9 @@ class MeshEditTest {
 		MeshVertexWeld.weldVerticesBag(mesh, 4, 4, 0.01f);
 		assertEquals(6, mesh.getPoints().size());
 		mesh = twoLooseQuads(0.001f);
+		MeshVertexWeld.weldVertices(mesh, 0.01f);
+		assertEquals(6, mesh.getPoints().size());
+		mesh = twoLooseQuads(0.001f);
 		MeshVertexWeld.weldVerticesFromFaces(mesh, 0.01f);
 		assertEquals(6, mesh.getPoints().size());
 		mesh = twoLooseQuads(0.1f);

@@ -88,8 +88,6 @@ public class MeshTopologyTest {
       Collections.reverse(ico.getFaces().get(4).getPoints());
       Mesh bad = MeshReorientFaces.check(ico);
       assertEquals(true, bad.getFaces().contains(ico.getFaces().get(2)));
-      // check renumbers the faces it collects
-      MeshManager.rebuildIds(ico);
       MeshManager.constructEdgesFromFaces(ico);
       MeshReorientFaces.reorientFaces(ico);
       assertEquals(0, MeshReorientFaces.check(ico).getFaces().size());

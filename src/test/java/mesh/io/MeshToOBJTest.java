@@ -55,6 +55,9 @@ class MeshToOBJTest {
 		assertEquals(1, meshes.get(1).getFaces().size());
 		assertEquals(2, meshes.get(2).getFaces().size());
 		assertEquals(4, meshes.get(2).getPoints().size());
+		// group a shares its points with group b, yet keeps ids that match its own list
+		MeshManager.constructEdgesFromFaces(meshes.get(1));
+		assertEquals(3, meshes.get(1).getEdges().size());
 	}
 
 	@Test

@@ -14,6 +14,8 @@ import mesh.functions.MeshTopologyTest;
 
 import org.junit.jupiter.api.Test;
 
+import vecmath.VecMathPoints;
+
 class RulesTest {
 
 	static Mesh cube() {
@@ -90,15 +92,19 @@ class RulesTest {
 	void dualOfCubeAndOfAnOpenGrid() {
 		Mesh dual = new RuleMeshDual().replace(cube());
 		assertCounts(6, 8, 12, dual);
-		for (Face f : dual.getFaces())
+		for (Face f : dual.getFaces()) {
 			assertEquals(3, f.getPoints().size());
+			assertTrue(f.getNormal().dot(VecMathPoints.averageCenter(f.getPoints())) > 0, "faces outward");
+		}
 
 		Mesh grid = MeshTopologyTest.grid(2, 2);
 		Mesh gridDual = new RuleMeshDual().replace(grid);
 		assertEquals(9, gridDual.getFaces().size());
 		assertEquals(20, gridDual.getPoints().size());
-		for (Face f : gridDual.getFaces())
+		for (Face f : gridDual.getFaces()) {
+			assertTrue(f.getNormal().z > 0, "faces +z as the grid does");
 			for (Point p : f.getPoints())
 				assertTrue(gridDual.getPoints().get(p.getID()) == p);
+		}
 	}
 }
