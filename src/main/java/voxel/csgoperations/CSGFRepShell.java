@@ -49,14 +49,6 @@ public class CSGFRepShell implements IsSolid{
 	}
 
 	/**
-	 * This is always false; inside tests for the shell have to go through getDistance.
-	 */
-	@Override
-	public boolean contains(float x, float y, float z) {
-		return false;
-	}
-
-	/**
 	 * With sideFactor 0 and thickness 2 the wall spans input distances 0 to 2, entirely outside
 	 * the original surface.
 	 */

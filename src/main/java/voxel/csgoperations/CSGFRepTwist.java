@@ -34,9 +34,17 @@ public class CSGFRepTwist implements IsSolid{
 		float ny=(float)(x*Math.sin(theta)+y*Math.cos(theta));
 		return input.getDistance(nx,ny,z);
 	}
+	/**
+	 * The twist turns the input about the z axis, so x and y span the largest distance r of the
+	 * input box's xy corners from that axis.
+	 */
 	@Override
 	public Box getBounds() {
-		return input.getBounds();
+		Box b=input.getBounds();
+		float x=Math.max(Math.abs(b.getX1()),Math.abs(b.getX2()));
+		float y=Math.max(Math.abs(b.getY1()),Math.abs(b.getY2()));
+		float r=(float)Math.sqrt(x*x+y*y);
+		return new Box(-r,-r,b.getZ1(),r,r,b.getZ2());
 	}
 
 }

@@ -3,6 +3,7 @@ package voxel.csgoperations;
 import core.interfaces.IsSolid;
 import core.primitives.Box;
 import core.primitives.Matrix3D;
+import core.primitives.Point;
 
 /**
  * The matrix holds the world-to-child mapping, so getDistance can feed transformed points straight
@@ -65,12 +66,16 @@ public class CSGTransform implements IsSolid{
 	}
 	@Override
 	public Box getBounds() {
-		// the matrix maps world to child space, so the child's box goes back through its inverse
-		Box b=new Box(child.getBounds());
+		// the matrix maps world to child space, so each corner of the child's box goes back
+		// through its inverse
+		Box c=child.getBounds();
 		Matrix3D toWorld=matrix.get();
 		toWorld.invert();
-		b.transform(toWorld);
-		b.reOrient();
+		Box b=new Box();
+		for(int i=0;i<8;i++) {
+			Point p=new Point((i&1)==0?c.getX1():c.getX2(),(i&2)==0?c.getY1():c.getY2(),(i&4)==0?c.getZ1():c.getZ2());
+			b.addPoint(toWorld.mult(p,p));
+		}
 		return b;
 	}
 

@@ -1,6 +1,7 @@
 package voxel.csgsolids;
 
 import core.interfaces.IsSolid;
+import core.primitives.Box;
 import core.primitives.Edge;
 import core.primitives.Matrix3D;
 import core.primitives.Point;
@@ -95,6 +96,14 @@ public class Cone extends Edge implements IsSolid {
 		double d=Math.sqrt(pt.x*pt.x+pt.y*pt.y)-r;
 		d=Math.max(d,Math.abs(pt.z)-h/2);
 		return (float)d;
+	}
+
+	/**
+	 * Widening the edge box by the larger radius on every side covers both flat and round caps.
+	 */
+	@Override
+	public Box getBounds() {
+	return super.getBounds().getOffsetBox(Math.max(r1,r2));
 	}
 
 	/**

@@ -172,8 +172,9 @@ public class Extrusion extends Face implements IsSolid{
 		
 		 Mesh out=new Mesh();
 		 
-		 // These are the cap fan centers, half the height either side along the normal.
-		 Point c=VecMathPoints.averageCenter(getPoints());
+		 // These are the cap fan centers, half the height either side along the normal. The local
+		 // center is turned back like the outline points.
+		 Point c=inv.mult(VecMathPoints.averageCenter(getPoints()), null);
 		 
 		
 			c.add(plane.origin);

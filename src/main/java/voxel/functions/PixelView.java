@@ -45,9 +45,9 @@ public class PixelView  extends VoxelSpace {
 		int plusY;
 		
 		if(stepX != 0){
-			newEvent = new ViewEvent(x,y,x+stepX,y-1);
+			newEvent = new ViewEvent(x,y+1,x+stepX,y);
 			events.add(newEvent);
-			newEvent = new ViewEvent(x,y+1,x+stepX,y+2);
+			newEvent = new ViewEvent(x,y,x+stepX,y+1);
 			events.add(newEvent);
 			plusX = 0;
 			plusY = 1;

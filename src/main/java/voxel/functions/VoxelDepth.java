@@ -1,5 +1,7 @@
 package voxel.functions;
 
+import java.util.Arrays;
+
 import voxel.data.VoxelSpace;
 
 public class VoxelDepth {
@@ -27,7 +29,7 @@ public class VoxelDepth {
         // Each pass expands the current wave, and the loop stops after a pass that lowers no cell.
         while (nNew>0){
             // Room for the wave and all it can add: up to ten neighbours a cell.
-            if (indices.length < endI * 11) indices = java.util.Arrays.copyOf(indices, endI * 11);
+            if (indices.length < endI * 11) indices = Arrays.copyOf(indices, endI * 11);
             nNew = endI;
             for (int i=0; i<endI; i++){
                 int cellIndex = indices[i];
@@ -151,7 +153,7 @@ public class VoxelDepth {
         nNew = endI;
         while (nNew>0){
             // Room for the wave and all it can add: up to eight neighbours a cell.
-            if (indices.length < endI * 9) indices = java.util.Arrays.copyOf(indices, endI * 9);
+            if (indices.length < endI * 9) indices = Arrays.copyOf(indices, endI * 9);
             nNew = endI;
             for (int i=0; i<endI; i++){
                 int cellIndex = indices[i];

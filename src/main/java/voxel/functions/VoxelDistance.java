@@ -344,9 +344,9 @@ public class VoxelDistance {
 		int iy1 = (int) Math.max(0, box.getY1() - 1);
 		int iz1 = (int) Math.max(0, box.getZ1() - 1);
 
-		int ix2 = (int) Math.min(grid.nX - 1, box.getX2() + 2);
-		int iy2 = (int) Math.min(grid.nY - 1, box.getY2() + 2);
-		int iz2 = (int) Math.min(grid.nZ - 1, box.getZ2() + 2);
+		int ix2 = (int) Math.min(grid.nX, box.getX2() + 2);
+		int iy2 = (int) Math.min(grid.nY, box.getY2() + 2);
+		int iz2 = (int) Math.min(grid.nZ, box.getZ2() + 2);
 
 		for (int x = ix1; x < ix2; x++) {
 			for (int y = iy1; y < iy2; y++) {

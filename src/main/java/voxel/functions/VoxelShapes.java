@@ -88,9 +88,9 @@ public class VoxelShapes {
         int iy1 = (int) Math.max(0, b3d.getY1());
         int iz1 = (int) Math.max(0, b3d.getZ1());
 
-        int ix2 = (int) Math.min(space.nX - 1, b3d.getX2());
-        int iy2 = (int) Math.min(space.nY - 1, b3d.getY2());
-        int iz2 = (int) Math.min(space.nZ - 1, b3d.getZ2());
+        int ix2 = (int) Math.min(space.nX, b3d.getX2());
+        int iy2 = (int) Math.min(space.nY, b3d.getY2());
+        int iz2 = (int) Math.min(space.nZ, b3d.getZ2());
 
         for (int x = ix1; x < ix2; x++) {
             for (int y = iy1; y < iy2; y++) {

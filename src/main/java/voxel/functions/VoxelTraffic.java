@@ -1,5 +1,6 @@
 package voxel.functions;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import voxel.data.VoxelSpace;
@@ -198,7 +199,7 @@ public class VoxelTraffic extends VoxelSpace {
         int endI = nNew;
         while (nNew > 0) {
             // Room for the wave and all it can add: up to eight neighbours a cell.
-            if (indices.length < endI * 9) indices = java.util.Arrays.copyOf(indices, endI * 9);
+            if (indices.length < endI * 9) indices = Arrays.copyOf(indices, endI * 9);
             nNew = 0;
             for (int i = 0; i < endI; i++) {
 
@@ -251,7 +252,7 @@ public class VoxelTraffic extends VoxelSpace {
         int endI = nNew;
         while (nNew > 0) {
             // Room for the wave and all it can add: up to eight neighbours a cell.
-            if (indices.length < endI * 9) indices = java.util.Arrays.copyOf(indices, endI * 9);
+            if (indices.length < endI * 9) indices = Arrays.copyOf(indices, endI * 9);
             nNew = 0;
             for (int i = 0; i < endI; i++) {
 

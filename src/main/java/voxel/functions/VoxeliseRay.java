@@ -91,7 +91,7 @@ public class VoxeliseRay {
 							if (newIS) {
 								// Toggling the insideness of the z-line up to
 								// the intersection point
-								int z = Math.min(voxel.getZInt(hit.z), voxel.nZ - 1);
+								int z = Math.min((int) Math.floor((hit.z - voxel.z1) / voxel.dim), voxel.nZ - 1);
 								for (int cz = 0; cz <= z; cz++) {
 									int index = voxel.getIndex(x, y, cz);
 									insideGrid[index] = !insideGrid[index];
@@ -163,7 +163,7 @@ public class VoxeliseRay {
 							if (newIS) {
 								// Toggling the insideness of the z-line up to
 								// the intersection point
-								int z = Math.min(voxel.getZInt(hit.z), voxel.nZ - 1);
+								int z = Math.min((int) Math.floor((hit.z - voxel.z1) / voxel.dim), voxel.nZ - 1);
 								for (int cz = 0; cz <= z; cz++) {
 									int index = voxel.getIndex(x, y, cz);
 									insideGrid[index] = !insideGrid[index];

@@ -169,7 +169,7 @@ public class VoxelToText {
 		}catch (Exception e){//Catch exception if any
 		      System.out.println("Error: " + e.getMessage());
 	    }
-		space.values = target.clone();
+		space.values = target;
 		return space;
 	}
 

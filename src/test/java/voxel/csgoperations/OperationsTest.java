@@ -41,7 +41,7 @@ class OperationsTest {
 		assertTrue(new CSGSmoothUnion(0, a, b).getDistance(1.5f, 5, 0) < union.getDistance(1.5f, 5, 0));
 
 		CSGFRepShell shell = new CSGFRepShell(a, 0.5f, 1);
-		assertEquals(-0.5f, shell.getDistance(2, 0, 0), 1e-5f);
+		assertSolid(shell, 2, 0, 0, -0.5f);
 		assertEquals(1.5f, shell.getDistance(0, 0, 0), 1e-5f);
 	}
 
@@ -53,6 +53,7 @@ class OperationsTest {
 		assertTrue(twist.contains(3, 0, 0.01f));
 		assertFalse(twist.contains(0, 3, 0.01f));
 		assertTrue(twist.contains(0, 0, 5));
+		assertTrue(twist.getBounds().contains(3, 0, 0.01f));
 
 		CSGTransform moved = new CSGTransform(new Sphere(0, 0, 5, 1));
 		moved.rotateY((float) Math.PI / 2);
@@ -71,5 +72,10 @@ class OperationsTest {
 		// moved to 3, then scaled about the origin
 		assertEquals(8, shifted.getBounds().getX2(), 1e-4f);
 		assertTrue(shifted.contains(7.5f, 0, 0));
+
+		CSGTransform turned = new CSGTransform(new VBox(-1, -1, -1, 1, 1, 1));
+		turned.rotateZ((float) Math.PI / 4);
+		assertEquals(-Math.sqrt(2), turned.getBounds().getX1(), 1e-4f);
+		assertEquals(Math.sqrt(2), turned.getBounds().getY2(), 1e-4f);
 	}
 }

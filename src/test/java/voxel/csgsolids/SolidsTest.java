@@ -54,6 +54,7 @@ public class SolidsTest {
         assertTrue(cone.contains(1, 0, 5));
         assertFalse(cone.contains(3, 0, 5));
         assertFalse(cone.contains(0, 0, 11));
+        assertSolid(cone, -3.5f, -1, 0.5f, -0.16f);
 
         Torus torus = new Torus(0, 0, 1, 5, 1);
         assertSolid(torus, 5, 0, 1, -1);
@@ -112,6 +113,12 @@ public class SolidsTest {
         assertEquals(0, b.getY1(), 1e-4f);
         for (Point p : mesh.getPoints())
             assertEquals(0, prism.getDistance(p.x, p.y, p.z), 1e-3f);
+        // an outline off its plane's origin keeps its cap centres on the caps
+        Extrusion offCentre = new Extrusion(new ArrayList<Point>(Arrays.asList(new Point(0, 0), new Point(2, 0),
+                new Point(2, 2), new Point(0, 2))), 2);
+        offCentre.setPlane(new Point(), new Point(1, 0, 0));
+        for (Point p : offCentre.getMesh().getPoints())
+            assertEquals(0, offCentre.getDistance(p.x, p.y, p.z), 1e-3f);
 
         Torus torus = new Torus(5, 1);
         Mesh ring = torus.getMesh(12, 8);

@@ -33,7 +33,9 @@ class DepthTest {
         ring[4] = FAR;
         VoxelDepth.calculateDepth2D(new boolean[9], ring, 3, 3, 1);
         assertEquals(1, ring[4], 1e-5f);
+        ring[4] = FAR;
         VoxelDepth.calculateDepth(new boolean[9], ring, 3, 3, 1);
+        assertEquals(1, ring[4], 1e-5f);
 
         // 3D: an 8^3 grid whose outside is the source
         int n = 8;

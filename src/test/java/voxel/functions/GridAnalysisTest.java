@@ -47,7 +47,9 @@ class GridAnalysisTest {
         walled.setValue(3, 3, 0, 1);
         PixelView blocked = new PixelView(7, 7, 1);
         blocked.viewAnalyse(walled);
-        assertTrue(free.getValue(3, 3, 0) > 0);
+        // in the open every cell is seen once from each of the other 48
+        assertEquals(48, free.getValue(3, 3, 0));
+        assertEquals(48, free.getValue(0, 0, 0));
         assertEquals(0, blocked.getValue(3, 3, 0));
         assertTrue(blocked.getValue(3, 6, 0) < free.getValue(3, 6, 0));
         assertEquals(free.getValue(0, 0, 0), free.getValue(6, 6, 0));
@@ -93,6 +95,15 @@ class GridAnalysisTest {
         assertTrue(scan[larger.getIndex(8, 8, 8)]);
         assertFalse(scan[larger.getIndex(8, 8, 14)]);
         assertFalse(scan[larger.getIndex(1, 8, 8)]);
+
+        // the slab's bottom lies half a cell below the grid, so the bottom layer is inside
+        Mesh slab = MeshFactory.fabricateBox(-0.5f, -0.5f, -0.5f, 4.5f, 4.5f, 2.5f);
+        MeshTriangulateQuads.triangulateQuads(slab);
+        VoxelSpace low = new VoxelSpace(new Box(0, 0, 0, 4, 4, 4), 1f);
+        new VoxeliseRay().fastVoxelisation(slab, low);
+        assertEquals(1, low.getValue(2, 2, 0));
+        assertEquals(1, low.getValue(0, 3, 2));
+        assertEquals(0, low.getValue(2, 2, 3));
     }
 
     @Test

@@ -82,6 +82,7 @@ class ShapesDistanceTest {
         shapes.distSegment(segment, 1, 4, 4, 6, 4, 4, 3);
         assertEquals(3, segment.getValue(3, 4, 4), 1e-5f);
         assertEquals(1, segment.getValue(3, 6, 4), 1e-5f);
+        assertEquals(2, segment.getValue(7, 4, 4), 1e-5f);
 
         VoxelSpace shell = grid(2, 0);
         shell.setValue(0, 0, 0, 1);
@@ -129,6 +130,7 @@ class ShapesDistanceTest {
         dl.addSegment(1, 1, 1, 6, 1, 1, 3);
         assertEquals(2, lines.getValue(3, 3, 1), 1e-5f);
         assertEquals(0, lines.getValue(4, 1, 1), 1e-5f);
+        assertEquals(1, lines.getValue(7, 1, 1), 1e-5f);
         dl.addTriangle(0, 0, 5, 7, 0, 5, 0, 7, 5, 3);
         assertEquals(1, lines.getValue(1, 1, 4), 1e-5f);
         assertEquals(0, lines.getValue(2, 2, 5), 1e-5f);

@@ -2,6 +2,7 @@ package voxel.io;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import core.primitives.Face;
@@ -123,5 +124,6 @@ class VoxelIOTest {
 		VoxelSpace plain = VoxelToText.loadValuesPlain(text.getPath(), new VoxelSpace());
 		assertEquals(2, plain.dim);
 		assertEquals(8, plain.getValue(1, 0, 0));
+		assertNull(VoxelToText.loadValuesPlain(new File(dir, "missing.txt").getPath(), new VoxelSpace()).values);
 	}
 }
