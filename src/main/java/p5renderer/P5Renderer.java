@@ -314,11 +314,10 @@ public class P5Renderer
     }
   }
   
-  public void displayCap(Bezier bezier, ArrayList<Point> profile, float t, boolean dir, Point up)
+  public void displayCap(Matrix3D m, ArrayList<Point> profile, boolean dir)
   {
-    // The profile goes through the sweep's frame at t, as the strips do. dir walks it backwards,
-    // so that the start cap faces against the curve and the end cap along it.
-    Matrix3D m = bezier.getPMatrixUp(t, up);
+    // The profile goes through the sweep's frame m at an end, as the strips do. dir walks it
+    // backwards, so that the start cap faces against the curve and the end cap along it.
     Point result = new Point();
     p3d.beginShape();
     for(int i = 0; i < profile.size(); i++)
@@ -362,6 +361,12 @@ public class P5Renderer
       }
       oldM = newM;
     }
+    // The caps go through the sweep's own first and last frames.
+    if(caps)
+    {
+      displayCap(Bezier.getPMatrixPtAxis(bezier.getPoint(0), bezier.getTangent(0)), profile, true);
+      displayCap(oldM, profile, false);
+    }
   }
   
   public void displayExtrudeUp(Bezier bezier,
@@ -395,8 +400,8 @@ public class P5Renderer
     // Caps go at the two ends, t = 0 and t = 1.
     if(caps)
     {
-      displayCap(bezier, profile, 0, true, up);
-      displayCap(bezier, profile, 1, false, up);
+      displayCap(bezier.getPMatrixUp(0, up), profile, true);
+      displayCap(bezier.getPMatrixUp(1, up), profile, false);
     }
   }
   
@@ -407,13 +412,14 @@ public class P5Renderer
                                Point up)
   {
     Matrix3D oldM = null, newM;
+    ArrayList<Point> oldProfile = null;
     Point result = new Point();
     for(int i = 0; i < res+1; i++)
     {
       float t = i*1.0f/res;
       newM = bezier.getPMatrixUp(t, up);
-      // Both rings of a segment use the profile at the current t. Consecutive rings only connect
-      // if the profile point count stays the same.
+      // The earlier ring of a segment uses the previous step's profile, so consecutive segments
+      // meet. Points are paired by index, so the profile point count should stay the same.
       ArrayList<Point> profile = pf.getProfile(t);
       if(oldM != null)
       {
@@ -421,20 +427,20 @@ public class P5Renderer
         for(int ii = 0; ii <= profile.size(); ii++)
         {
           // loop to beginning to draw the end of the QUAD_STRIP
-          Point v1 = profile.get(ii%profile.size());
-          oldM.mult(v1, result);
+          oldM.mult(oldProfile.get(ii%oldProfile.size()), result);
           p3d.vertex(result.x, result.y, result.z);
-          newM.mult(v1, result);
+          newM.mult(profile.get(ii%profile.size()), result);
           p3d.vertex(result.x, result.y, result.z);
         }
         p3d.endShape();
       }
       oldM = newM;
+      oldProfile = profile;
     }
     if(caps)
     {
-      displayCap(bezier, pf.getProfile(0), 0, true, up);
-      displayCap(bezier, pf.getProfile(1), 1, false, up);
+      displayCap(bezier.getPMatrixUp(0, up), pf.getProfile(0), true);
+      displayCap(bezier.getPMatrixUp(1, up), pf.getProfile(1), false);
     }
   }
   

@@ -136,16 +136,16 @@ public class P5VoxelGraphics extends PGraphics {
 		float dZ = z2 - z1;
 		float dR = r2 - r1;
 
-		int zS = (int)Math.min(z1, z2);
-		int zE = (int)Math.max(z1, z2);
+		int zS = Math.max(0, (int)Math.min(z1, z2));
+		int zE = Math.min(grid.nZ, (int)Math.max(z1, z2));
 
 		for (int z = zS; z < zE; z++) {
 
 			float r = (z-z1)*dR/dZ + r1;
 			float rq = r * r;
 
-			for (int x = (int) (cx - r - 1); x < (int) (cx + r + 2); x++)
-				for (int y = (int) (cy - r - 1); y < (int) (cy + r + 2); y++) {
+			for (int x = Math.max(0, (int) (cx - r - 1)); x < Math.min(grid.nX, (int) (cx + r + 2)); x++)
+				for (int y = Math.max(0, (int) (cy - r - 1)); y < Math.min(grid.nY, (int) (cy + r + 2)); y++) {
 
 					float dX = cx - x;
 					float dY = cy - y;
@@ -166,16 +166,16 @@ public class P5VoxelGraphics extends PGraphics {
 		float dY = y2 - y1;
 		float dR = r2 - r1;
 
-		int yS = (int)Math.min(y1, y2);
-		int yE = (int)Math.max(y1, y2);
+		int yS = Math.max(0, (int)Math.min(y1, y2));
+		int yE = Math.min(grid.nY, (int)Math.max(y1, y2));
 
 		for (int y = yS; y < yE; y++) {
 
 			float r = (y-y1)*dR/dY + r1;
 			float rq = r * r;
 
-			for (int x = (int) (cx - r - 1); x < (int) (cx + r + 2); x++)
-				for (int z = (int) (cz - r - 1); z < (int) (cz + r + 2); z++) {
+			for (int x = Math.max(0, (int) (cx - r - 1)); x < Math.min(grid.nX, (int) (cx + r + 2)); x++)
+				for (int z = Math.max(0, (int) (cz - r - 1)); z < Math.min(grid.nZ, (int) (cz + r + 2)); z++) {
 
 					float dX = cx - x;
 					float dZ = cz - z;
@@ -196,16 +196,16 @@ public class P5VoxelGraphics extends PGraphics {
 		float dX = x2 - x1;
 		float dR = r2 - r1;
 
-		int xS = (int)Math.min(x1, x2);
-		int xE = (int)Math.max(x1, x2);
+		int xS = Math.max(0, (int)Math.min(x1, x2));
+		int xE = Math.min(grid.nX, (int)Math.max(x1, x2));
 
 		for (int x = xS; x < xE; x++) {
 
 			float r = (x-x1)*dR/dX + r1;
 			float rq = r * r;
 
-			for (int y = (int) (cy - r - 1); y < (int) (cy + r + 2); y++)
-				for (int z = (int) (cz - r - 1); z < (int) (cz + r + 2); z++) {
+			for (int y = Math.max(0, (int) (cy - r - 1)); y < Math.min(grid.nY, (int) (cy + r + 2)); y++)
+				for (int z = Math.max(0, (int) (cz - r - 1)); z < Math.min(grid.nZ, (int) (cz + r + 2)); z++) {
 
 					float dY = cy - y;
 					float dZ = cz - z;
@@ -343,9 +343,9 @@ public class P5VoxelGraphics extends PGraphics {
 		int iy1 = (int) Math.max(0, b3d.getY1());
 		int iz1 = (int) Math.max(0, b3d.getZ1());
 
-		int ix2 = (int) Math.min(grid.nX - 1, b3d.getX2());
-		int iy2 = (int) Math.min(grid.nY - 1, b3d.getY2());
-		int iz2 = (int) Math.min(grid.nZ - 1, b3d.getZ2());
+		int ix2 = (int) Math.min(grid.nX, b3d.getX2());
+		int iy2 = (int) Math.min(grid.nY, b3d.getY2());
+		int iz2 = (int) Math.min(grid.nZ, b3d.getZ2());
 
 		for (int x = ix1; x < ix2; x++)
 			for (int y = iy1; y < iy2; y++)
@@ -372,9 +372,9 @@ public class P5VoxelGraphics extends PGraphics {
 		int iy1 = (int) Math.max(0, b3d.getY1());
 		int iz1 = (int) Math.max(0, b3d.getZ1());
 
-		int ix2 = (int) Math.min(grid.nX - 1, b3d.getX2());
-		int iy2 = (int) Math.min(grid.nY - 1, b3d.getY2());
-		int iz2 = (int) Math.min(grid.nZ - 1, b3d.getZ2());
+		int ix2 = (int) Math.min(grid.nX, b3d.getX2());
+		int iy2 = (int) Math.min(grid.nY, b3d.getY2());
+		int iz2 = (int) Math.min(grid.nZ, b3d.getZ2());
 
 		for (int x = ix1; x < ix2; x++)
 			for (int y = iy1; y < iy2; y++)
@@ -392,7 +392,7 @@ public class P5VoxelGraphics extends PGraphics {
 
 	/**
 	 * Corners may be given in any order. Cells run from the lower corner up to but not including
-	 * the upper one, so with clamping to n-1 the last index on each axis is never reached.
+	 * the upper one, clamped to the grid.
 	 */
 	public void fillBox(float x1, float y1, float z1, float x2, float y2, float z2, float value){
 		int ix1 = (int)Math.min(x1, x2);
@@ -406,9 +406,9 @@ public class P5VoxelGraphics extends PGraphics {
 		iy1 = Math.max(0, iy1);
 		iz1 = Math.max(0, iz1);
 
-		ix2 = Math.min(grid.nX-1, ix2);
-		iy2 = Math.min(grid.nY-1, iy2);
-		iz2 = Math.min(grid.nZ-1, iz2);
+		ix2 = Math.min(grid.nX, ix2);
+		iy2 = Math.min(grid.nY, iy2);
+		iz2 = Math.min(grid.nZ, iz2);
 
 		for (int x = ix1; x < ix2; x++)
 			for (int y = iy1; y < iy2; y++)
@@ -426,15 +426,15 @@ public class P5VoxelGraphics extends PGraphics {
 		b3d.addPoint(x1, y1, z1);
 		b3d.addPoint(x2, y2, z2);
 		b3d.addPoint(x3, y3, z3);
-		b3d.offset(d);
+		b3d.offset(d + 1);
 
 		int ix1 = (int) Math.max(0, b3d.getX1());
 		int iy1 = (int) Math.max(0, b3d.getY1());
 		int iz1 = (int) Math.max(0, b3d.getZ1());
 
-		int ix2 = (int) Math.min(grid.nX - 1, b3d.getX2());
-		int iy2 = (int) Math.min(grid.nY - 1, b3d.getY2());
-		int iz2 = (int) Math.min(grid.nZ - 1, b3d.getZ2());
+		int ix2 = (int) Math.min(grid.nX, b3d.getX2());
+		int iy2 = (int) Math.min(grid.nY, b3d.getY2());
+		int iz2 = (int) Math.min(grid.nZ, b3d.getZ2());
 
 		for (int x = ix1; x < ix2; x++)
 			for (int y = iy1; y < iy2; y++)
@@ -464,9 +464,9 @@ public class P5VoxelGraphics extends PGraphics {
 		int iy1 = (int) Math.max(0, b3d.getY1());
 		int iz1 = (int) Math.max(0, b3d.getZ1());
 
-		int ix2 = (int) Math.min(grid.nX - 1, b3d.getX2());
-		int iy2 = (int) Math.min(grid.nY - 1, b3d.getY2());
-		int iz2 = (int) Math.min(grid.nZ - 1, b3d.getZ2());
+		int ix2 = (int) Math.min(grid.nX, b3d.getX2());
+		int iy2 = (int) Math.min(grid.nY, b3d.getY2());
+		int iz2 = (int) Math.min(grid.nZ, b3d.getZ2());
 
 		for (int x = ix1; x < ix2; x++)
 			for (int y = iy1; y < iy2; y++)
@@ -556,9 +556,9 @@ public class P5VoxelGraphics extends PGraphics {
 			int iy1 = (int) Math.max(0, b3d.getY1());
 			int iz1 = (int) Math.max(0, b3d.getZ1());
 
-			int ix2 = (int) Math.min(grid.nX - 1, b3d.getX2());
-			int iy2 = (int) Math.min(grid.nY - 1, b3d.getY2());
-			int iz2 = (int) Math.min(grid.nZ - 1, b3d.getZ2());
+			int ix2 = (int) Math.min(grid.nX, b3d.getX2());
+			int iy2 = (int) Math.min(grid.nY, b3d.getY2());
+			int iz2 = (int) Math.min(grid.nZ, b3d.getZ2());
 
 
 

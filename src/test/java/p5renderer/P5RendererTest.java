@@ -132,9 +132,6 @@ class P5RendererTest
       s.fill(0, 255, 0);
       r.displayGrid(space, s.g, 0, 1);
       s.popMatrix();
-      VoxelSpace gray = new VoxelSpace(4, 4, 1);
-      gray.setValueToAll(200);
-      s.shape(r.getPointCloud(gray, s, 4));
     });
     assertEquals(0xFFFFFF, at(px, 25, 25), "the quad on the cell's +z side");
     assertEquals(0, at(px, 35, 25));
@@ -148,18 +145,26 @@ class P5RendererTest
     });
     assertEquals(0x808080, at(flat, 2, 2));
     assertEquals(0, at(flat, 5, 5));
+    VoxelSpace cloud = new VoxelSpace(new Box(50, 100, 0, 150, 150, 50), 50f);
+    cloud.setValue(1, 0, 0, 1);
+    int[] points = Sketch.render(s -> s.shape(new P5Renderer(s.g).getPointCloud(cloud, s, 4)));
+    // faint points, red at the lowest value and blue at the highest
+    assertTrue(at(points, 50, 100) >> 16 > 0 && (at(points, 50, 100) & 0xFFFF) == 0);
+    assertTrue((at(points, 100, 100) & 0xFF) > 0 && at(points, 100, 100) >> 8 == 0);
+    assertEquals(0, at(points, 75, 100));
   }
 
   @Test
   void sweepsWithCaps() throws Exception
   {
     ArrayList<Point> profile = MeshFactory.getRingXY(0, 0, 0, 10, 12);
-    ProfileFabric fabric = new ProfileFabric()
+    // grows from the ring above to one of radius 30
+    ProfileFabric growing = new ProfileFabric()
     {
       @Override
       public ArrayList<Point> getProfile(float t)
       {
-        return MeshFactory.getRingXY(0, 0, 0, 10, 12);
+        return MeshFactory.getRingXY(0, 0, 0, 10 + 20 * t, 12);
       }
     };
     Point up = new Point(0, 1, 0);
@@ -171,12 +176,19 @@ class P5RendererTest
     assertEquals(0xFFFFFF, at(open, 107, 100), "the inner wall");
     int[] end = Sketch.render(s -> new P5Renderer(s.g).displayExtrudeUp(towards, profile, 8, true, up));
     assertEquals(0xFFFFFF, at(end, 100, 100), "the end cap");
-    int[] start = Sketch.render(s -> new P5Renderer(s.g).displayExtrudeUp(away, fabric, 8, true, up));
+    int[] ends = Sketch.render(s -> new P5Renderer(s.g).displayExtrude(towards, profile, 8, true));
+    assertEquals(0xFFFFFF, at(ends, 100, 100), "displayExtrude's end cap");
+    int[] start = Sketch.render(s -> new P5Renderer(s.g).displayExtrudeUp(away, growing, 8, true, up));
     assertEquals(0xFFFFFF, at(start, 100, 100), "the start cap");
     int[] side = Sketch.render(s -> new P5Renderer(s.g).displayExtrude(
         new Bezier(new Point(20, 150, 0), new Point(180, 150, 0)), profile, 8, false));
     assertEquals(0xFFFFFF, at(side, 100, 150));
     assertEquals(0, at(side, 100, 170));
+    // each ring starts where the one before ended, so near the start the tube is still thin
+    int[] cone = Sketch.render(s -> new P5Renderer(s.g).displayExtrudeUp(
+        new Bezier(new Point(20, 100, 0), new Point(180, 100, 0)), growing, 5, false, up));
+    assertEquals(0xFFFFFF, at(cone, 24, 107));
+    assertEquals(0, at(cone, 24, 113));
   }
 
   @Test

@@ -40,6 +40,31 @@ class P5VoxelGraphicsTest
     g.fillTriangle(0, 0, 5, 8, 0, 5, 0, 8, 5, 1, 7);
     assertEquals(7, g.grid.getValue(2, 2, 5));
     assertEquals(0, g.grid.getValue(7, 7, 5));
+    P5VoxelGraphics thin = new P5VoxelGraphics(20, 20, 20);
+    thin.fillTriangle(2, 2, 5, 12, 2, 5, 2, 12, 5, 0.5f, 1);
+    assertEquals(66, count(thin), "the cells of the triangle's own layer");
+
+    // the grid's last layer is reached, and cones that leave the grid are cut at its sides
+    P5VoxelGraphics edge = new P5VoxelGraphics(10, 10, 10);
+    edge.fillBox(0, 0, 0, 10, 10, 10, 1);
+    assertEquals(1000, count(edge));
+    edge.fillCylinder(9, 2, 1, 9, 2, 8, 1.5f, 5);
+    edge.fillCone(9, 8, 1, 9, 8, 8, 1.8f, 0.5f, 6);
+    edge.fillTriangle(0, 9, 0, 6, 9, 0, 0, 9, 6, 1, 7);
+    edge.fillSegment(0, 5, 9, 9, 5, 9, 1, 8);
+    edge.fillColor = 9;
+    edge.fillTriangle(0, 0, 9, 6, 0, 9, 0, 6, 9);
+    assertEquals(5, edge.grid.getValue(9, 2, 4));
+    assertEquals(6, edge.grid.getValue(9, 8, 2));
+    assertEquals(7, edge.grid.getValue(2, 9, 2));
+    assertEquals(8, edge.grid.getValue(9, 5, 9));
+    assertEquals(9, edge.grid.getValue(1, 1, 9));
+    edge.fillConeZ(1, 5, 2, 6, 3, 3, 2);
+    assertEquals(2, edge.grid.getValue(0, 5, 3));
+    edge.fillConeY(1, 5, 2, 6, 3, 3, 3);
+    assertEquals(3, edge.grid.getValue(0, 3, 5));
+    edge.fillConeX(1, 5, -2, 3, 3, 3, 4);
+    assertEquals(4, edge.grid.getValue(1, 0, 5));
 
     P5VoxelGraphics border = new P5VoxelGraphics(4, 4, 4);
     border.fillBorder(1);

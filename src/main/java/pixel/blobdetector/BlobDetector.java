@@ -81,7 +81,8 @@ public class BlobDetector extends AbstractGrid {
 	public int getNbInt(int position, int dir) {
 		int index = getNb(position, dir);
 
-		if (outOfArray(index))
+		// A step off a row's first or last cell lands on the other end of the next row.
+		if (outOfArray(index) || Math.abs(getX(index) - getX(position)) > 1)
 			return -1;
 
 		return index;

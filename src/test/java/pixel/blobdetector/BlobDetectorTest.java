@@ -35,5 +35,19 @@ class BlobDetectorTest {
 		assertEquals(8, second.getPoints().size());
 		for (Point p : second.getPoints())
 			assertTrue(p.x >= 5 && p.x <= 7 && p.y >= 2 && p.y <= 4 && !(p.x == 6 && p.y == 3), p.toString());
+
+		// blocks on the left and right edges do not join across the rows
+		cells = new float[10][8];
+		for (float[] column : cells)
+			java.util.Arrays.fill(column, 500);
+		for (int y = 2; y <= 4; y++)
+			for (int x : new int[] { 0, 1, 8, 9 })
+				cells[x][y] = 1;
+		detector = new BlobDetector(10, 8);
+		detector.setValues(cells);
+		detector.calculateBlobs(10);
+		assertEquals(2, detector.getBlobs().size());
+		assertEquals(6, detector.getBlobs().get(0).getPoints().size());
+		assertEquals(6, detector.getBlobs().get(1).getPoints().size());
 	}
 }
