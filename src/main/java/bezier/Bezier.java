@@ -139,10 +139,10 @@ public class Bezier {
 	public Point getNormal(float t){
 		// directions from point at t towards points slightly before and after it
 		Point p1 = this.getPoint(t);
-		// Samples 10% of the way towards each end. For t=0.5 these are t=0.45 and t=0.55. At t=0
-		// p0 coincides with p1, and at t=1 p2 coincides with p1.
-		Point p0 = this.getPoint(t*0.9f);
-		Point p2 = this.getPoint(1 - (1-t)*0.9f);
+		// Samples 10% of the way towards each end. For t=0.5 these are t=0.45 and t=0.55. At an
+		// end, where that sample would coincide with p1, the curve is extended to t=-0.1 or t=1.1.
+		Point p0 = this.getPoint(t == 0 ? -0.1f : t*0.9f);
+		Point p2 = this.getPoint(t == 1 ? 1.1f : 1 - (1-t)*0.9f);
 		Point p10 = VecMathPoint.sub(p0, p1);
 		p10.normalize();
 		Point p12 = VecMathPoint.sub(p2, p1);
@@ -232,9 +232,9 @@ public class Bezier {
 	}
 
 
-	// acos of dot product divided by cross product magnitude
+	// acos of dot product divided by the product of the lengths
 	public static float angleCos(Point Va, Point Vb){
-		return (float)Math.acos(VecMathPoint.dot(Va, Vb) / Va.cross(Vb).mag());
+		return (float)Math.acos(VecMathPoint.dot(Va, Vb) / (Va.mag() * Vb.mag()));
 	}
 
 

@@ -79,14 +79,17 @@ public class OrientedBoundingBox2D {
 			// Removes vertices whose next edge is shorter than 0.0001, and vertices whose angle is
 			// within 0.01 rad of a straight line.
 			if (d < 0.0001) {
-				this.convexHull.remove(i);
+				// the next vertex moves to index i and keeps p0 as its previous vertex
+				this.convexHull.remove(i--);
+				p1 = p0;
 				continue;
 			}
 
-			double cAngle = VecMathPoint.angleBetweenCCW(p0, p1, p2);
+			double cAngle = VecMathPoint.angleBetweenCCW(p1, p0, p2);
 			double dA = Math.abs(cAngle - Math.PI);
 			if (dA < 0.01) {
-				this.convexHull.remove(i);
+				this.convexHull.remove(i--);
+				p1 = p0;
 				continue;
 			}
 
@@ -269,7 +272,7 @@ public class OrientedBoundingBox2D {
 			// A caliper already flush with the edge moves on to the next vertex.
 			if (deltaAngle <= 0) {
 				point = (point + 1) % convexHull.size(); // CC
-				double nextDeltaAngle = VecMathPoint.angleBetweenCCW(angles[point], angle);
+				double nextDeltaAngle = VecMathPoint.angleBetweenCCW(angle, angles[point]);
 				deltaAngle = nextDeltaAngle;
 			}
 		}

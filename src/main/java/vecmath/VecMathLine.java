@@ -40,9 +40,9 @@ public class VecMathLine {
 
         float vX;
 
-        // Clamp to the nearer endpoint when the projection falls outside the segment. A NaN t
-        // fails both tests and reaches the last branch.
-        if (t <= 0) {
+        // Clamp to the nearer endpoint when the projection falls outside the segment. A NaN t, from
+        // a zero-length segment, takes the first branch: the distance to that point.
+        if (!(t > 0)) {
             vX = x1 - pX;
             vY = y1 - pY;
         } else if (t >= 1) {
@@ -158,10 +158,9 @@ public class VecMathLine {
         float sc, sN, sD = D;   //# sc = sN / sD, default sD = D >= 0
         float tc, tN, tD = D;   //# tc = tN / tD, default tD = D >= 0
 
-        // The threshold is absolute, and D grows with the fourth power of length. Two
-        // perpendicular segments of length 0.05 give D = 0.0025 * 0.0025, about 6e-6, so they take
-        // this branch.
-        if (D < SMALL_NUM) {  //# the lines are almost parallel
+        // D = a * c * sin^2 of the angle between the lines, so the threshold is relative to the
+        // lengths. A zero-length segment gives D = 0 and takes this branch.
+        if (D <= SMALL_NUM * a * c) {  //# the lines are almost parallel
             sN = 0.0f;        //# force using point P0 on segment S1
             sD = 1.0f;        //# to prevent possible division by 0.0 later
             // S1's start is projected onto S2. e / c is that projection's parameter.
@@ -213,8 +212,9 @@ public class VecMathLine {
         }
 
         //# finally do the division to get sc or tc
-        sc = sN / sD;
-        tc = tN / tD;
+        // A zero numerator may come with a zero denominator when a segment has zero length.
+        sc = sN == 0 ? 0 : sN / sD;
+        tc = tN == 0 ? 0 : tN / tD;
 
         // Each closest point is segment start + parameter * direction.
         Point p1 = u.mult(sc).add(S1.getPoint1().getPoint());//we convert the scaled down vector to a point by translating it back.

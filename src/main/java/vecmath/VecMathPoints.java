@@ -995,13 +995,14 @@ public class VecMathPoints {
   }
 
   public static Point offsetPoint(HasPoint p1, HasPoint p2, HasPoint p3, float offset1, float offset2){
-    //check if the two adjacent segments intersect
-    if(!Line2D.linesIntersect(p1.getX(),p1.getY(),p2.getX(),p2.getY(), p2.getX(), p2.getY(), p3.getX(), p3.getY())) {
+    //check if the two adjacent segments are collinear, so that their offset lines do not meet
+    if(VecMathPoint.relativeCCW(p1, p2, p3) == VecMathPoint.PARALLEL) {
       Point p12 = VecMathPoint.sub(p2.getPoint(), p1.getPoint());
       p12.setMag((offset1 + offset2)/2);
+      // to the left, as in VecMathPoint.offsetLine
       float t = p12.x;
-      p12.x = p12.y;
-      p12.y = -t;
+      p12.x = -p12.y;
+      p12.y = t;
       p12.add(p2.getPoint());
       return p12;
     }

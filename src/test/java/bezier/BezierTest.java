@@ -35,6 +35,9 @@ class BezierTest {
 
 		assertEquals(0.5f, curve.getClosestPoint(2, 5, 0), 0.02f);
 		assertEquals(Math.PI / 2, Bezier.angleTan(new Point(1, 0, 0), new Point(0, 0, 1)), 1e-6);
+		assertEquals(Math.PI / 4, Bezier.angleCos(new Point(1, 0, 0), new Point(2, 2, 0)), 1e-6);
+		assertEquals(1, curve.getNormal(0).x, 1e-4f);
+		assertEquals(-1, curve.getNormal(1).x, 1e-4f);
 	}
 
 	@Test

@@ -28,17 +28,33 @@ class PlanarTest {
     }
   }
 
-  @Test
-  void orientedBoxOfRotatedRectangle() {
+  /** The outline turned by 0.5 rad and moved to (5, 1). */
+  static ArrayList<Point> rotated(float[][] outline) {
     ArrayList<Point> rect = new ArrayList<Point>();
     float c = (float) Math.cos(0.5), s = (float) Math.sin(0.5);
-    float[][] corners = {{0, 0}, {6, 0}, {6, 2}, {0, 2}};
-    for (float[] p : corners) {
+    for (float[] p : outline) {
       rect.add(new Point(5 + p[0] * c - p[1] * s, 1 + p[0] * s + p[1] * c));
     }
-    OrientedBoundingBox2D box = new OrientedBoundingBox2D(rect);
+    return rect;
+  }
+
+  @Test
+  void orientedBoxOfRotatedRectangle() {
+    OrientedBoundingBox2D box = new OrientedBoundingBox2D(rotated(new float[][] {{0, 0}, {6, 0}, {6, 2}, {0, 2}}));
     float u = box.getDimU(), v = box.getDimV();
     assertEquals(12, u * v, 1e-3f);
     assertEquals(6, Math.max(u, v), 1e-3f);
+  }
+
+  @Test
+  void orientedBoxDropsStraightAndRepeatedVertices() {
+    float[][][] outlines = {{{0, 0}, {3, 0}, {6, 0}, {6, 2}, {0, 2}},
+        {{0, 0}, {6, 0}, {6, 2}, {0, 2}, {0, 2.00002f}, {0, 2.00004f}}};
+    for (float[][] outline : outlines) {
+      ArrayList<Point> hull = rotated(outline);
+      OrientedBoundingBox2D box = new OrientedBoundingBox2D(hull);
+      assertEquals(4, hull.size());
+      assertEquals(12, box.getDimU() * box.getDimV(), 1e-3f);
+    }
   }
 }

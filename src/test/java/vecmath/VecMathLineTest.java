@@ -22,6 +22,14 @@ class VecMathLineTest {
 				new Edge(2, -1, 3, 2, 1, 3));
 		assertPoint(2, 0, 0, shortest.getPoint1());
 		assertPoint(2, 0, 3, shortest.getPoint2());
+		Edge small = VecMathLine.dist3D_Segment_to_Segment(new Edge(0, 0, 0, 0.05f, 0, 0),
+				new Edge(0.025f, -0.025f, 0.01f, 0.025f, 0.025f, 0.01f));
+		assertPoint(0.025f, 0, 0, small.getPoint1());
+		assertPoint(0.025f, 0, 0.01f, small.getPoint2());
+		Edge fromPoint = VecMathLine.dist3D_Segment_to_Segment(new Edge(3, 1, 0, 3, 1, 0), new Edge(0, 0, 0, 2, 0, 0));
+		assertPoint(3, 1, 0, fromPoint.getPoint1());
+		assertPoint(2, 0, 0, fromPoint.getPoint2());
+		assertEquals(5, VecMathLine.distToSeg2DSq(1, 1, 1, 1, 3, 2), 1e-5f);
 	}
 
 	@Test

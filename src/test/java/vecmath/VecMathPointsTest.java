@@ -84,6 +84,9 @@ class VecMathPointsTest {
 		ArrayList<Point> inner = VecMathPoints.offset(0.5f, square(2, 0));
 		assertPoint(-1.5f, -1.5f, 0, inner.get(0));
 		assertPoint(1.5f, 1.5f, 0, inner.get(2));
+		ArrayList<HasPoint> withMid = square(2, 0);
+		withMid.add(1, new Point(0, -2));
+		assertPoint(0, -1.5f, 0, VecMathPoints.offset(new float[] { 0.5f, 0.5f, 0.5f, 0.5f, 0.5f }, withMid).get(1));
 
 		Matrix3D up = VecMathPoints.getMatrixXY(square(2, 3));
 		assertPoint(2, 2, 0, up.mult(new Point(2, 2, 3), null));
