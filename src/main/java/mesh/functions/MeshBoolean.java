@@ -380,6 +380,7 @@ public class MeshBoolean {
 		Mesh m1 = intersectWith(mesh1, mesh2);
 		Mesh m2 = intersectWith(mesh2, mesh1);
 		m1.getFaces().addAll(m2.getFaces());
+		MeshManager.collectPointsFromFaces(m1);
 		return m1;
 	}
 	
@@ -443,14 +444,17 @@ public class MeshBoolean {
 			Point p2 = f.getPoint((i+2)%3);
 			Edge splitEdge = mesh1.queryEdge(p1, p2);
 			Face nbFace = splitEdge.getOtherFace(f);
-			Point facePoint = getOtherNode(nbFace, p1, p2);
 			mesh1.removeEdge(splitEdge);
 			facesNew[0] = mesh1.constructFaceWithEdges(p0, p1, intersection);
 			facesNew[1] = mesh1.constructFaceWithEdges(intersection, p2, p0);
-			facesNew[2] = mesh1.constructFaceWithEdges(intersection, p1, facePoint);
-			facesNew[3] = mesh1.constructFaceWithEdges(p2, intersection, facePoint);
-			//destroy old faces
-			nbFace.setID(-1);
+			// a border edge has no face on its other side
+			if(nbFace != null) {
+				Point facePoint = getOtherNode(nbFace, p1, p2);
+				facesNew[2] = mesh1.constructFaceWithEdges(intersection, p1, facePoint);
+				facesNew[3] = mesh1.constructFaceWithEdges(p2, intersection, facePoint);
+				//destroy old faces
+				nbFace.setID(-1);
+			}
 			f.setID(-1);
 		}
 		else if(indexEdge.size() ==2) {
@@ -463,6 +467,11 @@ public class MeshBoolean {
 				Point intersection = intersections.get(i);
 				mesh1.addPoint(intersection);
 				Face nbFace = nbF[cE];
+				// a border edge has no face on its other side
+				if(nbFace == null) {
+					mesh1.removeEdge(edges[cE]);
+					continue;
+				}
 				nbFace.setID(-1);
 				Point facePoint = getOtherNode(nbFace, p1, p2);
 				mesh1.removeEdge(edges[cE]);

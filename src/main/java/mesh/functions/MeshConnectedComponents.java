@@ -11,13 +11,14 @@ import mesh.io.MeshToOBJ;
 public class MeshConnectedComponents
 {
    /**
-    * Keeps the component with the largest absolute bounding-box volume. The first one wins a tie.
+    * Keeps the component with the largest absolute bounding-box volume. The first one wins a tie,
+    * also when all are flat.
     */
    public static void selectBiggestComponent(String input, String output)
    {
       Mesh mesh = MeshToOBJ.load(input);
       ArrayList<Mesh> components = getConnectedComponents(mesh);
-      float maxV = 0;
+      float maxV = -1;
       Mesh maxComponent = null;
       for(int i = 0;i < components.size();i++)
       {
@@ -40,13 +41,13 @@ public class MeshConnectedComponents
 
    /**
     * Picks the component with the largest absolute bounding-box volume, and the first one wins a
-    * tie. A component with zero volume, such as a single flat face, is never picked. Returns null
-    * if no component has positive volume.
+    * tie, also when all have zero volume, as flat faces do. Returns null only for a mesh without
+    * faces.
     */
    public static Mesh getBiggestComponent(Mesh mesh)
    {
       ArrayList<Mesh> components = getConnectedComponents(mesh);
-      float maxV = 0;
+      float maxV = -1;
       Mesh maxComponent = null;
       for(int i = 0;i < components.size();i++)
       {

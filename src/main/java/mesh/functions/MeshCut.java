@@ -546,7 +546,8 @@ public class MeshCut {
 					leftFaces.add(f);
 				}
 			}
-			if (keepRight) {
+			// a face lying in the plane goes to the left only, when both sides are kept
+			if (keepRight && !(keepLeft && iLeft == 0 && iRight == 0)) {
 				if (iRight == 3) {
 					rightFaces.add(f);
 				} else {

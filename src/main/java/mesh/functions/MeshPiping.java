@@ -373,7 +373,8 @@ public class MeshPiping {
 			
 			MeshManager.constructEdgesFromFaces(meshNew);
 
-			for(Edge e : mesh.getEdges()){
+			// a copy, since the input mesh gets edges in the loop
+			for(Edge e : new ArrayList<Edge>(mesh.getEdges())){
 
 				// get ring ports for this edge
 				Point[] ring1 = profiles1[e.getID()];
@@ -442,11 +443,12 @@ public class MeshPiping {
 
 		// transformation
 		Point vec = VecMathPoint.sub(p2, p1);
-		// Rotating the components gives a second vector, and its cross product with vec is
-		// perpendicular to vec.
-		Point vecOther = new Point(vec.y, vec.z, vec.x);
-		vecOther.normalize();
-		up = vec.cross(vecOther);
+		// The caller's up turns the rings. Without one, the x or z axis, whichever vec leans on
+		// less, is not parallel to vec, and its cross product with vec is perpendicular to vec.
+		if(up == null){
+			Point vecOther = Math.abs(vec.x) < Math.abs(vec.z) ? new Point(1, 0, 0) : new Point(0, 0, 1);
+			up = vec.cross(vecOther);
+		}
 
 		Matrix3D m = getPMatrix(p1, p2, up);
 
@@ -516,9 +518,9 @@ public class MeshPiping {
 
 			if(i == nodes.size() - 1){
 				// The last ring faces the previous node mirrored through n1, e.g. previous (0,0,0)
-				// and last (1,0,0) give (2,0,0). The mirrored coordinates are written into the
-				// node at i-1 itself.
-				n2 = nodes.get(i - 1);
+				// and last (1,0,0) give (2,0,0). The mirrored coordinates are written into a copy
+				// of the node at i-1.
+				n2 = nodes.get(i - 1).copy();
 				n2.x = n1.x + (n1.x - n2.x);
 				n2.y = n1.y + (n1.y - n2.y);
 				n2.z = n1.z + (n1.z - n2.z);

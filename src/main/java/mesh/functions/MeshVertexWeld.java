@@ -229,14 +229,17 @@ public class MeshVertexWeld {
 								e2.setFace2(e.getFace2());
 							}
 
+							// the halves take the split edge's place in the mesh
+							mesh.removeEdge(e);
 							e.setID(-1);
-							borders.add(e1);
-							borders.add(e2);
+							borders.add(mesh.addEdge(e1));
+							borders.add(mesh.addEdge(e2));
 						}
 					}
 				}
 			}
 		}
+		MeshManager.rebuildIds(mesh);
 	}
 
 	/**

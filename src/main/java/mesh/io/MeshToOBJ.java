@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 
 import mesh.data.Mesh;
@@ -33,7 +34,7 @@ public class MeshToOBJ {
 			fw = new FileWriter(file);
 			bw = new BufferedWriter(fw);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -180,6 +181,9 @@ public class MeshToOBJ {
 			fstream.close();
 		} catch (Exception e) {
 			System.out.println("Error: " + e.getMessage());
+		} finally {
+			// the reader closes the streams under it, also after an error
+			try { if (br != null) br.close(); } catch (IOException e) { }
 		}
 
 		System.out.println("Loaded: " + file);
@@ -256,6 +260,9 @@ public class MeshToOBJ {
 			fstream.close();
 		} catch (Exception e) {
 			System.out.println("Error: " + e.getMessage());
+		} finally {
+			// the reader closes the streams under it, also after an error
+			try { if (br != null) br.close(); } catch (IOException e) { }
 		}
 
 		System.out.println("Loaded: " + file);
@@ -327,6 +334,9 @@ public class MeshToOBJ {
 			in.close();
 		} catch (Exception e) {
 			System.out.println("Error: " + e.getMessage());
+		} finally {
+			// the reader closes the streams under it, also after an error
+			try { if (br != null) br.close(); } catch (IOException e) { }
 		}
 
 		return mesh;
@@ -390,6 +400,9 @@ public class MeshToOBJ {
 			in.close();
 		} catch (Exception e) {
 			System.out.println("Error: " + e.getMessage());
+		} finally {
+			// the reader closes the streams under it, also after an error
+			try { if (br != null) br.close(); } catch (IOException e) { }
 		}
 
 		// Points were only stored in the shared list, so each mesh's point list is collected from

@@ -25,30 +25,40 @@ public class RuleDooSabin implements IsRule
 	public static final short FACEFACE = 0;
 
 	/**
-	 * Orders two edges around c by the sign of the cross product of their directions, measured
-	 * against the vertex normal at c.
+	 * Orders edges around c by their angle about the vertex normal at c, measured from the
+	 * direction of c's first edge, largest first.
 	 */
 	class EdgeComparator implements Comparator< Edge >
 	{
 		Point c;
 		Point n;
+		Point ref;
 
 		EdgeComparator( Point c )
 		{
 			this.c = c;
-			this.n = mesh.getNormal( c );
+			this.n = mesh.getNormal( c ).normalize();
+			ArrayList< Edge > edges = mesh.queryEdges( c );
+			this.ref = edges.isEmpty() ? null : direction( edges.get( 0 ) );
+		}
+
+		// from c to the edge's other end, flattened onto the plane across n
+		Point direction( Edge e )
+		{
+			Point d = VecMathPoint.sub( e.getOtherPoint( c ).getPoint(), c.getPoint() );
+			return d.sub( n.copy().mult( d.dot( n ) ) );
+		}
+
+		double angle( Edge e )
+		{
+			Point d = direction( e );
+			return Math.atan2( VecMathPoint.dot( n, ref.cross( d ) ), VecMathPoint.dot( ref, d ) );
 		}
 
 		@Override
 		public int compare( Edge o1, Edge o2 )
 		{
-			Point cross = new Point();
-			VecMathPoint.cross( VecMathPoint.sub( o1.getOtherPoint( c ).getPoint(), c.getPoint() )
-					.normalize(),
-					VecMathPoint.sub( o2.getOtherPoint( c ).getPoint(), c.getPoint() ).normalize(),
-					cross );
-			cross.normalize();
-			return ( int )Math.signum( VecMathPoint.dot( n, cross ) );
+			return Double.compare( angle( o2 ), angle( o1 ) );
 		}
 	}
 

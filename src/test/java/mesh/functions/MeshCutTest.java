@@ -73,6 +73,8 @@ class MeshCutTest {
 		Mesh lower = MeshCut.split(box(), CUT, MeshCut.PRECISION, false, true);
 		assertEquals(24, MeshInsideBooleanTest.area(upper) + MeshInsideBooleanTest.area(lower), 1e-3f);
 		assertOneSideEach(upper);
+		Mesh both = MeshCut.split(box(), new Plane(0, 0, 1, 0, 0, 1), MeshCut.PRECISION, true, true);
+		assertEquals(24, MeshInsideBooleanTest.area(both), 1e-3f);
 		Mesh cutOnly = MeshCut.split(box(), CUT, MeshCut.PRECISION, false, false);
 		assertTrue(cutOnly.getEdges().size() >= 8);
 

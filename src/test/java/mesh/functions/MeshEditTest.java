@@ -91,5 +91,9 @@ class MeshEditTest {
 		MeshManager.constructEdgesFromFaces(t);
 		MeshVertexWeld.splitEdgesWithVertices(t, 0.001f);
 		assertEquals(5, t.getFaces().get(0).getPoints().size());
+		// the big quad's side is replaced by its two halves
+		assertEquals(12, t.getEdges().size());
+		for (int i = 0; i < t.getEdges().size(); i++)
+			assertEquals(i, t.getEdges().get(i).getID());
 	}
 }

@@ -84,5 +84,22 @@ class MeshInsideBooleanTest {
       assertEquals(16, area(split), 1e-3f);
       Mesh inside = MeshBoolean.booleanFaces(split, box, true);
       assertEquals(4, area(inside), 1e-3f);
+      // the box's sides cut the surface's border edges
+      Mesh open = MeshFactory.fabricateQuad(-2, -2, 2, 2, 0.5f);
+      MeshTriangulateQuads.triangulateQuads(open);
+      Mesh splitEdges = MeshBoolean.intersectWithEdges(open, box);
+      assertTrue(splitEdges.getFaces().size() > 2);
+      assertEquals(16, area(splitEdges), 1e-3f);
+      // a wall through the corner (-2,-2) that cuts the border side x = 2
+      open = MeshFactory.fabricateQuad(-2, -2, 2, 2, 0.5f);
+      MeshTriangulateQuads.triangulateQuads(open);
+      Mesh wall = new Mesh();
+      wall.constructPoint(-4, -3, -10);
+      wall.constructPoint(4, 1, -10);
+      wall.constructPoint(0, -1, 10);
+      wall.constructFace(0, 1, 2);
+      splitEdges = MeshBoolean.intersectWithEdges(open, wall);
+      assertEquals(3, splitEdges.getFaces().size());
+      assertEquals(16, area(splitEdges), 1e-3f);
    }
 }

@@ -9,7 +9,11 @@ import mesh.data.Mesh;
 
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import vecmath.VecMathLine;
+import vecmath.VecMathPointTest;
 import voxel.io.MarchingCubeTest;
 
 class MeshPipingTest {
@@ -40,5 +44,15 @@ class MeshPipingTest {
 			assertEquals(0.5f, VecMathLine.distToLine(1, 2, 3, 1, 2, 9, p.x, p.y, p.z), 1e-4f);
 			assertEquals(i < 8 ? 3 : 9, p.z, 1e-4f);
 		}
+		// the first profile point, at 45 degrees, turns from the up the caller gave
+		float r = 0.5f * (float) Math.sqrt(0.5);
+		VecMathPointTest.assertPoint(1 + r, 2 + r, 3, pipe.getPoints().get(0));
+		VecMathPointTest.assertPoint(1 + r, 2 - r, 3, MeshPiping.getPipe(a, b, 0.5f, 8, new Point(1, 0, 0)).getPoints().get(0));
+		for (Point p : MeshPiping.getPipe(new Point(), new Point(2, 2, 2), 0.5f, 8, null).getPoints())
+			assertEquals(0.5f, VecMathLine.distToLine(0, 0, 0, 2, 2, 2, p.x, p.y, p.z), 1e-4f);
+
+		ArrayList<Point> nodes = new ArrayList<Point>(Arrays.asList(new Point(), new Point(0, 0, 2), new Point(0, 0, 5)));
+		assertEquals(24, MeshPiping.pipe(nodes, 8, 0.5f, new Point(0, 1, 0)).getPoints().size());
+		VecMathPointTest.assertPoint(0, 0, 2, nodes.get(1));
 	}
 }

@@ -70,6 +70,7 @@ public class MeshTopologyTest {
       assertEquals(6, components.get(1).getFaces().size());
       assertEquals(8, components.get(1).getPoints().size());
       assertEquals(8, MeshConnectedComponents.getBiggestComponent(twoBoxes()).getBounds().getX2());
+      assertEquals(2, MeshConnectedComponents.getBiggestComponent(grid(2, 1)).getFaces().size());
 
       String input = new File(dir, "in.obj").getPath(), output = new File(dir, "out.obj").getPath();
       MeshToOBJ.saveMeshAsOBJ(twoBoxes(), input);

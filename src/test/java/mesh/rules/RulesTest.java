@@ -15,6 +15,7 @@ import mesh.functions.MeshTopologyTest;
 import org.junit.jupiter.api.Test;
 
 import vecmath.VecMathPoints;
+import voxel.io.MarchingCubeTest;
 
 class RulesTest {
 
@@ -63,6 +64,13 @@ class RulesTest {
 		for (Face f : ds.getFaces())
 			triangles += f.getPoints().size() == 3 ? 1 : 0;
 		assertEquals(8, triangles);
+
+		// five edges meet at each corner, listed out of turn: the corner faces still close the mesh
+		Mesh ico = MeshFactory.fabricateIcosahedron(0, 0, 0, 1);
+		MeshManager.constructEdgesFromFaces(ico);
+		for (Point p : ico.getPoints())
+			java.util.Collections.swap(ico.queryEdges(p), 0, 2);
+		MarchingCubeTest.assertClosed(new RuleDooSabin().replace(ico));
 
 		Mesh offset = new RuleDooSabinOffset().replace(cube(), 0.25f);
 		assertEquals(26, offset.getFaces().size());
