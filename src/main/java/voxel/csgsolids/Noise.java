@@ -26,9 +26,8 @@ public class Noise  extends Box implements IsSolid{
 
     @Override
     public float getDistance(float x, float y, float z) {
-        // Sampled relative to the box corner x1, y1. The third argument uses only z1, so the value
-        // does not change with z.
-        float v = fn.GetNoise((x - this.getX1()) * scalefactor, (y - this.getY1()) * scalefactor, this.getZ1() * scalefactor);
+        // Sampled relative to the box corner x1, y1, z1.
+        float v = fn.GetNoise((x - this.getX1()) * scalefactor, (y - this.getY1()) * scalefactor, (z - this.getZ1()) * scalefactor);
         // Scales the raw noise value by 10.
         return v * 10.f;
     }

@@ -194,7 +194,7 @@ public class PixelView  extends VoxelSpace {
 		
 		ViewEvent ev = new ViewEvent(x1,y1,x2,y2);
 		
-		while(ev.x != x2){
+		while(ev.x != x2 || ev.y != y2){
 			ev.stepForward();
 			grid[ev.x][ev.y] = true;
 		}

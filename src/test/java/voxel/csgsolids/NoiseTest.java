@@ -21,6 +21,7 @@ class NoiseTest {
             }
         }
         assertTrue(min < 0 && max > 0, min + " .. " + max);
-        assertTrue(a.contains(1, 1, 1) == a.getDistance(1, 1, 1) < 0);
+        assertTrue(a.contains(1, 1, 0) == a.getDistance(1, 1, 0) < 0);
+        assertTrue(a.getDistance(1.4f, 2.1f, 0.3f) != a.getDistance(1.4f, 2.1f, 2.7f), "varies along z");
     }
 }

@@ -52,6 +52,10 @@ class GridAnalysisTest {
         assertEquals(48, free.getValue(0, 0, 0));
         assertEquals(0, blocked.getValue(3, 3, 0));
         assertTrue(blocked.getValue(3, 6, 0) < free.getValue(3, 6, 0));
+        boolean[][] lines = new boolean[7][7];
+        free.drawLine(lines, 2, 0, 2, 4);
+        free.drawLine(lines, 4, 0, 5, 6);
+        assertTrue(lines[2][4] && lines[5][6]);
         assertEquals(free.getValue(0, 0, 0), free.getValue(6, 6, 0));
     }
 
