@@ -7,6 +7,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -132,7 +133,7 @@ public class VoxelToMesh {
 	
 	/**
 	 * Writes 8 corners (the first four at z, the last four at z+s) and 6 faces referring to them.
-	 * Returns the next free vertex number, or id unchanged if a write fails.
+	 * Returns the next free vertex number. A failed write is thrown as an UncheckedIOException.
 	 */
 	public int writeBox(int id, int x, int y, int z, float s, BufferedWriter w){
 		
@@ -171,7 +172,7 @@ public class VoxelToMesh {
 			
 			id+=8;
 		} catch (IOException e) {			
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 			
 		return id;
@@ -210,7 +211,7 @@ public class VoxelToMesh {
 			w.write(quad);
 			w.newLine();
 		} catch (IOException e){
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} 
 		return vId;
 	}

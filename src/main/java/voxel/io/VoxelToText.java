@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.util.Arrays;
 
 import voxel.data.VoxelSpace;
@@ -75,6 +76,7 @@ public class VoxelToText {
         } catch (FileNotFoundException ex) {
         	System.out.println("FileNotFoundException : " + ex);
         } catch (IOException ioe) {
+        	throw new UncheckedIOException(ioe);
         }
     }
 	
@@ -106,6 +108,7 @@ public class VoxelToText {
         } catch (FileNotFoundException ex) {
         	System.out.println("FileNotFoundException : " + ex);
         } catch (IOException ioe) {
+        	throw new UncheckedIOException(ioe);
         }
     }
 	
@@ -168,6 +171,9 @@ public class VoxelToText {
 		fstream.close();
 		}catch (Exception e){//Catch exception if any
 		      System.out.println("Error: " + e.getMessage());
+	    } finally {
+	    	// the reader closes the streams under it, also after an error
+	    	try { if (br != null) br.close(); } catch (IOException e) { }
 	    }
 		space.values = target;
 		return space;
@@ -231,8 +237,9 @@ public class VoxelToText {
                      }                   
                 }
             }
+            din.close();
                              
-       } catch (FileNotFoundException e1) { 
+       } catch (IOException e1) { 
            e1.printStackTrace();
        } 
 		
@@ -273,10 +280,11 @@ public class VoxelToText {
                         
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				// a rejected or short header reads no values
+				din.close();
+				return;
 			}            
            
-            // Runs even when the header was rejected, using whatever size values has at that
-            // point.
             for (int i = 0; i < space.values.length ; i++){
                  try {
                 	 space.values[i] = din.readFloat();
@@ -284,8 +292,9 @@ public class VoxelToText {
                      e.printStackTrace();
                  }                   
             }
+            din.close();
                              
-       } catch (FileNotFoundException e1) { 
+       } catch (IOException e1) { 
            e1.printStackTrace();
        } 
 		

@@ -3,6 +3,7 @@ package voxel.io;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import core.primitives.Face;
@@ -10,6 +11,7 @@ import core.primitives.Point;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -118,6 +120,19 @@ class VoxelIOTest {
 		assertArrayEquals(space.values, into.values);
 		VoxelToText.saveValues(space, new float[60], bin);
 		assertEquals(0, VoxelToText.loadValues(bin).getValue(59));
+		// the readers let go of the file
+		int open = new File("/proc/self/fd").list().length;
+		VoxelToText.loadValues(bin);
+		VoxelToText.loadValues(bin, into);
+		assertEquals(open, new File("/proc/self/fd").list().length);
+		// a header that claims more values than the file holds reads none
+		VoxelToText.saveValues(space, new float[10], bin);
+		VoxelSpace empty = new VoxelSpace();
+		VoxelToText.loadValues(bin, empty);
+		assertNull(empty.values);
+		// a failed write is not taken for a save
+		assertThrows(UncheckedIOException.class, () -> VoxelToText.saveValues(space, "/dev/full"));
+		assertThrows(UncheckedIOException.class, () -> VoxelToText.saveValues(space, new float[60], "/dev/full"));
 
 		File text = new File(dir, "grid.txt");
 		Files.write(text.toPath(), Arrays.asList("2", "1", "1", "0.5", "0", "0", "2", "7", "8"));
