@@ -232,9 +232,10 @@ public class Bezier {
 	}
 
 
-	// acos of dot product divided by the product of the lengths
+	// acos of dot product divided by the product of the lengths, kept within [-1, 1] since rounding
+	// can take parallel vectors past it
 	public static float angleCos(Point Va, Point Vb){
-		return (float)Math.acos(VecMathPoint.dot(Va, Vb) / (Va.mag() * Vb.mag()));
+		return (float)Math.acos(Math.max(-1, Math.min(1, VecMathPoint.dot(Va, Vb) / (Va.mag() * Vb.mag()))));
 	}
 
 

@@ -182,7 +182,9 @@ public class VecMathLine {
         }
 
         //# clamp tc to 0 <= tc <= 1
-        if (tN < 0.0) {        //# tc < 0 => the t=0 edge is visible
+        // tN = 0 takes this branch too: a zero-length S2 leaves tN = e = 0 with sc still 0, and
+        // here S2's point is projected onto S1.
+        if (tN <= 0.0) {        //# tc <= 0 => the t=0 edge is visible
             // With t pinned to S2's start, s is that start projected onto S1: -d / a, clamped to
             // [0, 1].
             tN = 0.0f;

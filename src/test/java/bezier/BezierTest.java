@@ -36,6 +36,8 @@ class BezierTest {
 		assertEquals(0.5f, curve.getClosestPoint(2, 5, 0), 0.02f);
 		assertEquals(Math.PI / 2, Bezier.angleTan(new Point(1, 0, 0), new Point(0, 0, 1)), 1e-6);
 		assertEquals(Math.PI / 4, Bezier.angleCos(new Point(1, 0, 0), new Point(2, 2, 0)), 1e-6);
+		assertEquals(0, Bezier.angleCos(new Point(1, 1, 0), new Point(3, 3, 0)), 1e-3);
+		assertEquals(0, Bezier.angleCos(new Point(1, 1, 1), new Point(3, 3, 3)), 1e-3);
 		assertEquals(1, curve.getNormal(0).x, 1e-4f);
 		assertEquals(-1, curve.getNormal(1).x, 1e-4f);
 	}

@@ -29,6 +29,9 @@ class VecMathLineTest {
 		Edge fromPoint = VecMathLine.dist3D_Segment_to_Segment(new Edge(3, 1, 0, 3, 1, 0), new Edge(0, 0, 0, 2, 0, 0));
 		assertPoint(3, 1, 0, fromPoint.getPoint1());
 		assertPoint(2, 0, 0, fromPoint.getPoint2());
+		Edge toPoint = VecMathLine.dist3D_Segment_to_Segment(new Edge(0, 0, 0, 2, 0, 0), new Edge(1, 1, 0, 1, 1, 0));
+		assertPoint(1, 0, 0, toPoint.getPoint1());
+		assertPoint(1, 1, 0, toPoint.getPoint2());
 		assertEquals(5, VecMathLine.distToSeg2DSq(1, 1, 1, 1, 3, 2), 1e-5f);
 	}
 

@@ -373,8 +373,7 @@ public class MeshPiping {
 			
 			MeshManager.constructEdgesFromFaces(meshNew);
 
-			// a copy, since the input mesh gets edges in the loop
-			for(Edge e : new ArrayList<Edge>(mesh.getEdges())){
+			for(Edge e : mesh.getEdges()){
 
 				// get ring ports for this edge
 				Point[] ring1 = profiles1[e.getID()];
@@ -385,8 +384,6 @@ public class MeshPiping {
 				if(ring1.length == 1){
 					Edge eNew = new Edge(ring1[0], ring2[0]);
 					meshNew.addEdge(eNew);
-					// This also adds the new edge to the input mesh.
-					mesh.addEdge(eNew);
 				}
 
 			}

@@ -31,6 +31,18 @@ class MeshPipingTest {
 				min = Math.min(min, VecMathLine.distToSeg(e.getPoint1(), e.getPoint2(), p));
 			assertTrue(min < 2.5f, p.toString());
 		}
+
+		// an edge of one segment becomes a single edge of the new mesh, and the input keeps its edges
+		Mesh box = MeshFactory.fabricateBox(2, 2, 2);
+		MeshManager.constructEdgesFromFaces(box);
+		int[] segments = new int[box.getEdges().size()];
+		Arrays.fill(segments, 6);
+		segments[0] = 1;
+		float[] radii = new float[segments.length];
+		Arrays.fill(radii, 0.1f);
+		Mesh piped = MeshPiping.pipe(box, segments, radii, 0.3f);
+		assertEquals(segments.length, box.getEdges().size());
+		assertTrue(piped.getEdges().stream().anyMatch(e -> Math.abs(e.getLength() - 1.4f) < 1e-4f));
 	}
 
 	@Test
