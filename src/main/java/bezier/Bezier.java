@@ -162,7 +162,7 @@ public class Bezier {
 	public Matrix3D getPMatrixUp(float t, Point up){
 		Point pt = this.getPoint(t);
 		Point tangent = this.getTangent(t);
-		return this.getPMatrixPtAxis(pt, tangent, up);
+		return getPMatrixPtAxis(pt, tangent, up);
 	}
 
 
@@ -261,8 +261,7 @@ public class Bezier {
 
 		// The sign is positive when the rotation Va to Vb agrees with n. It is 0 when the cross is
 		// perpendicular to n.
-		float theta = (float)Math.atan2(crossV.mag(),dot) * (float)Math.signum(VecMathPoint.dot(crossV, n));
-		return theta;
+		return (float)Math.atan2(crossV.mag(),dot) * Math.signum(VecMathPoint.dot(crossV, n));
 	}
 	/**
 	 * get pos matrix, with z+ directed from v1->v2

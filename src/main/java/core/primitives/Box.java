@@ -232,7 +232,7 @@ public class Box implements HasPointPair, IsSolid {
     if (oZ <= 0) {
       return 0.0f;
     }
-    return (float) (oX * oY * oZ);
+    return oX * oY * oZ;
   }
 
   /**

@@ -114,9 +114,7 @@ public class Triangle extends Face implements HasDistance {
 			nz /= mag;
 		}
 
-		if (Float.isNaN(nx) || Float.isNaN(ny) || Float.isNaN(nz)) {
-			// a NaN normal means a degenerate triangle; it is left as is
-		}
+		// a NaN normal means a degenerate triangle; it is left as is
 
 		// squared length of the normal
 		sd = VecMathTriangle.dot(nx, ny, nz, nx, ny, nz);
@@ -131,15 +129,12 @@ public class Triangle extends Face implements HasDistance {
 		float px = 0;
 		float py = 0;
 		float pz = 1;
-		float nxOrg = px;
-		float nyOrg = py;
-		float nzOrg = pz;
 		// Acos of the unit normal's z component gives the angle between the normal and +z. The
 		// axis below is n x (0,0,1).
 		float angle = (float) Math.acos(VecMathTriangle.dot(nx, ny, nz, px, py, pz));
-		float ux = (ny * nzOrg - nz * nyOrg);
-		float uy = (nz * nxOrg - nx * nzOrg);
-		float uz = (nx * nyOrg - ny * nxOrg);
+		float ux = (ny * pz - nz * py);
+		float uy = (nz * px - nx * pz);
+		float uz = (nx * py - ny * px);
 		float absAngle = Math.abs(angle);
 		// Near 0 or pi the axis n x z is almost zero and normalizing it would blow up, so m keeps
 		// the identity a new PMatrix3D starts with. The plane is then already parallel to xy, so
@@ -642,8 +637,8 @@ public class Triangle extends Face implements HasDistance {
     {
     	for(int i =0 ; i<getPoints().size(); i++)
     	{
-    		Point v1 = (Point) getPoints().get(i);
-    		Point v2 = (Point) getPoints().get((i+1)%3);
+    		Point v1 = getPoints().get(i);
+    		Point v2 = getPoints().get((i+1)%3);
     		
     		if(v1.dist(v2) < small)
     			return true;
