@@ -25,7 +25,7 @@ public class AnalyseBorderDistance extends AnalyseFace {
         float[] startDistances = new float[mesh.getFaces().size()];
         /* loop through faces */
         for (int i = 0; i < mesh.getFaces().size(); i++) {
-            Face f = (Face) mesh.getFaces().get(i);
+            Face f = mesh.getFaces().get(i);
             ArrayList<Edge> edges = mesh.queryEdges(f);
             boolean isBorder = false;
             for (Edge e : edges) {

@@ -13,7 +13,7 @@ public abstract class AnalyseFace {
         float values[] = new float[mesh.getFaces().size()];
         
         for (int i = 0; i < mesh.getFaces().size(); i++) {
-            values[i] = getFaceValue(mesh, (Face) mesh.getFaces().get(i));
+            values[i] = getFaceValue(mesh, mesh.getFaces().get(i));
         }
 
         return values;

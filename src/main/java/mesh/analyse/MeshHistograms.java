@@ -60,7 +60,7 @@ public class MeshHistograms {
         verticality.values = analyseVerticality.analyseFaceValues(mesh);
 
         for (int i = 0; i < nFaces; i++) {
-            Face f = (Face) mesh.getFaces().get(i);
+            Face f = mesh.getFaces().get(i);
             // Height is the z of each face's average centre and is filled in directly, since no
             // analyser computes it.
             zPos.values[i] = VecMathPoints.averageCenter(f.getPoints()).getZ();

@@ -202,10 +202,10 @@ public class Mesh implements Cloneable, HasPoints, HasAttributes {
 	public ArrayList<Face> queryFaces(Face f) {
 		ArrayList<Face> faces = new ArrayList<Face>();
 		for (int i = 0; i < f.getPoints().size(); i++) {
-			Point node1 = (Point)f.getPoints().get(i);
+			Point node1 = f.getPoints().get(i);
 			// Wraps to the first point to include the closing side. Sides without an edge are
 			// skipped.
-			Point node2 = (Point)f.getPoints().get((i + 1) % f.getPoints().size());
+			Point node2 = f.getPoints().get((i + 1) % f.getPoints().size());
 			Edge edge = queryEdge(node1, node2);
 			if (edge != null) {
 				Face nbFace = edge.getOtherFace(f);
@@ -233,8 +233,8 @@ public class Mesh implements Cloneable, HasPoints, HasAttributes {
 	public ArrayList<Edge> queryEdges(Face f) {
 		ArrayList<Edge> edges = new ArrayList<Edge>();
 		for (int i = 0; i < f.getPoints().size(); i++) {
-			Point node1 = (Point)f.getPoints().get(i);
-			Point node2 = (Point)f.getPoints().get((i + 1) % f.getPoints().size());
+			Point node1 = f.getPoints().get(i);
+			Point node2 = f.getPoints().get((i + 1) % f.getPoints().size());
 			Edge edge = queryEdge(node1, node2);
 			if (edge != null) {
 				edges.add(edge);

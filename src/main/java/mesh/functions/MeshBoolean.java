@@ -56,7 +56,7 @@ public class MeshBoolean {
 		Mesh newMesh = new Mesh();
 		for(Face f : mesh1.getFaces()) {
 			Point p = VecMathPoints.averageCenter(f.getPoints());
-			boolean inB = isInsideTrianglePointPrecalc(trisB, (float)p.getX(), (float)p.getY(), (float)p.getZ());
+			boolean inB = isInsideTrianglePointPrecalc(trisB, p.getX(), p.getY(), p.getZ());
 			if(type == UNION && inB == false) {
 				newMesh.addFace(f);
 			}
@@ -69,7 +69,7 @@ public class MeshBoolean {
 		}
 		for(Face f : mesh2.getFaces()) {
 			Point p = VecMathPoints.averageCenter(f.getPoints());
-			boolean inA = isInsideTrianglePointPrecalc(trisA, (float)p.getX(), (float)p.getY(), (float)p.getZ());
+			boolean inA = isInsideTrianglePointPrecalc(trisA, p.getX(), p.getY(), p.getZ());
 			if(type == UNION && inA == false) {
 				newMesh.addFace(f);
 			}
@@ -93,7 +93,7 @@ public class MeshBoolean {
 		Mesh newMesh = new Mesh();
 		for(Face f : splitA.getFaces()) {
 			Point p = VecMathPoints.averageCenter(f.getPoints());
-			boolean inB = isInsideTrianglePointPrecalc(meshB.getFaces(), (float)p.getX(), (float)p.getY(), (float)p.getZ());
+			boolean inB = isInsideTrianglePointPrecalc(meshB.getFaces(), p.getX(), p.getY(), p.getZ());
 			if(type == UNION && inB == false) {
 				newMesh.addFace(f);
 			}
@@ -106,7 +106,7 @@ public class MeshBoolean {
 		}
 		for(Face f : splitB.getFaces()) {
 			Point p = VecMathPoints.averageCenter(f.getPoints());
-			boolean inA = isInsideTrianglePointPrecalc(meshA.getFaces(), (float)p.getX(), (float)p.getY(), (float)p.getZ());
+			boolean inA = isInsideTrianglePointPrecalc(meshA.getFaces(), p.getX(), p.getY(), p.getZ());
 			if(type == UNION && inA == false) {
 				newMesh.addFace(f);
 			}

@@ -429,7 +429,7 @@ public class MeshToOBJ {
 			bw = new BufferedWriter(fw);
 
 			for (int i = 0; i < mesh.getPoints().size(); i++) {
-				Point n = (Point) mesh.getPoints().get(i);
+				Point n = mesh.getPoints().get(i);
 				n.setID(i);
 				bw.write("v " + n.getX() + " " + n.getY() + " " + n.getZ());
 				bw.newLine();
@@ -462,7 +462,7 @@ public class MeshToOBJ {
 			bw = new BufferedWriter(fw);
 
 			for (int i = 0; i < mesh.getPoints().size(); i++) {
-				Point n = (Point) mesh.getPoints().get(i);
+				Point n = mesh.getPoints().get(i);
 				n.setID(i);
 				bw.write("v " + n.getX() + " " + n.getY() + " " + n.getZ());
 				bw.newLine();
