@@ -24,8 +24,7 @@ public class CSGBoolSubtract implements IsSolid{
 	 */
 	@Override
 	public Box getBounds() {
-		Box out=solidA.getBounds();
-		return out;
+		return solidA.getBounds();
 	}
 
 	

@@ -35,8 +35,7 @@ public class CSGSmoothUnion implements IsSolid{
 		   float h=.5f+.5f*(b-a)/k;
 		   h=clamp(h,0,1);
 		   double mix=b + h*(a-b);
-		   float res=(float)(mix-k*h*(1-h));
-		  return res;
+		  return (float)(mix-k*h*(1-h));
 	}
 	
 	/**

@@ -75,8 +75,7 @@ public class Cone extends Edge implements IsSolid {
 		   
 		   float r=r1+b*deltaR;
 		   
-			float d=(float)(VecMathLine.distToSeg(getX1(),getY1(),getZ1(), getX2(), getY2(), getZ2(), x, y, z)-r);
-			return d;
+			return VecMathLine.distToSeg(getX1(),getY1(),getZ1(), getX2(), getY2(), getZ2(), x, y, z)-r;
 	}
 	
 	/**

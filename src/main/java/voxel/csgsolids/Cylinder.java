@@ -73,8 +73,7 @@ public class Cylinder extends Edge implements HasPointPair,IsSolid{
 	 * end with r=1 gives 1.
 	 */
 	private float dist_round(float x, float y, float z) {
-		float d=(float)(VecMathLine.distToSeg(getX1(),getY1(),getZ1(), getX2(), getY2(), getZ2(), x, y, z)-r);
-		return d;
+		return VecMathLine.distToSeg(getX1(),getY1(),getZ1(), getX2(), getY2(), getZ2(), x, y, z)-r;
 	}
 	/**
 	 * This output buffer is reused by dist_flat, so one instance serves one caller at a time.

@@ -29,8 +29,8 @@ public class Loft implements IsSolid {
     /**
      * Resampled top and bottom outlines, paired by index, so both lists must end up the same size.
      */
-    private ArrayList<Point> ispt;
-    private ArrayList<Point> ispb;
+    private ArrayList<Point> sampledTop;
+    private ArrayList<Point> sampledBottom;
 
 
     public Loft() {
@@ -62,16 +62,16 @@ public class Loft implements IsSolid {
      */
     public void calcInterPolys(int n) {
         // cast rotating rays and intersect them with the top and bottom outlines
-        ispt = new ArrayList<>();
-        ispb = new ArrayList<>();
+        sampledTop = new ArrayList<>();
+        sampledBottom = new ArrayList<>();
         double angleStep = (2 * Math.PI) / n;
         Point o = new Point(0, 0);
         for (int i = 0; i < n; i++) {
             Point ray = new Point((float) (10000 * Math.cos(0.01 + i * angleStep)), (float) (10000 * Math.sin(0.01 + i * angleStep)));
             ArrayList<Point> tc = VecMathPoints.getRayIntersection(o, ray, top.getPoints());
             ArrayList<Point> bc = VecMathPoints.getRayIntersection(o, ray, bottom.getPoints());
-            if (tc.size() > 0) ispt.add(tc.get(0));
-            if (bc.size() > 0) ispb.add(bc.get(0));
+            if (tc.size() > 0) sampledTop.add(tc.get(0));
+            if (bc.size() > 0) sampledBottom.add(bc.get(0));
         }
     }
 
@@ -86,39 +86,39 @@ public class Loft implements IsSolid {
         int lcm = UtilsMath.lcm(ts, bs);
         int it = lcm / ts;
         int ib = lcm / bs;
-        ispt = new ArrayList<>();
+        sampledTop = new ArrayList<>();
         for (int i = 0; i < ts; i++) {
             Point pc = top.getPoints().get(i);
             // Wraps the last vertex to the first so the closing edge is subdivided too.
             Point pn = top.getPoints().get(i < ts - 1 ? i + 1 : 0);
             Point betw = VecMathPoint.sub(pn, pc);
-            ispt.add(pc);
+            sampledTop.add(pc);
             for (int j = 1; j < it; j++) {
                 Point se = VecMathPoint.mult(betw, (float) j / it);
-                ispt.add(VecMathPoint.add(pc, se));
+                sampledTop.add(VecMathPoint.add(pc, se));
             }
         }
-        ispb = new ArrayList<Point>();
+        sampledBottom = new ArrayList<Point>();
         for (int i = 0; i < bs; i++) {
 
             Point pc = bottom.getPoints().get(i);
             Point pn = bottom.getPoints().get(i < bs - 1 ? i + 1 : 0);
             Point betw = VecMathPoint.sub(pn, pc);
-            ispb.add(pc);
+            sampledBottom.add(pc);
             for (int j = 1; j < ib; j++) {
                 Point se = VecMathPoint.mult(betw, (float) j / ib);
-                ispb.add(VecMathPoint.add(pc, se));
+                sampledBottom.add(VecMathPoint.add(pc, se));
             }
         }
-        System.out.println(ispt.size());
-        System.out.println(ispb.size());
+        System.out.println(sampledTop.size());
+        System.out.println(sampledBottom.size());
     }
 
     @Override
     public float getDistance(float x, float y, float z) {
         // Computed lazily with the LCM variant. Call calcInterPolys(n) first to use ray sampling
         // instead.
-        if (ispb == null || ispt == null)
+        if (sampledBottom == null || sampledTop == null)
             this.calcInterPolys();
         Point origin = this.plane.origin;
         Point p = new Point(x, y, z);
@@ -129,10 +129,10 @@ public class Loft implements IsSolid {
         double hf = ((pt.z + height / 2.0) / height);
         // interpolate the polygon at this height
         Face intermediate = new Face();
-        for (int i = 0; i < ispt.size(); i++) {
-            Point ip = VecMathPoint.sub(ispt.get(i), ispb.get(i));
+        for (int i = 0; i < sampledTop.size(); i++) {
+            Point ip = VecMathPoint.sub(sampledTop.get(i), sampledBottom.get(i));
             ip.mult((float) hf);
-            intermediate.addPoint(VecMathPoint.add(ispb.get(i), ip));
+            intermediate.addPoint(VecMathPoint.add(sampledBottom.get(i), ip));
         }
         double d = VecMathPoints.closestDist(pt.x, pt.y, intermediate.getPoints());
         // Negative inside the interpolated outline, positive outside.
