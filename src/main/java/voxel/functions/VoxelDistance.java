@@ -25,17 +25,17 @@ public class VoxelDistance {
 
 	}
 
-	// liniar types
+	// linear types
 
 	public void addVol(IsSolid shape, Box box) {
 
-		int x1 = (int) grid.getXInt(box.getX1());
-		int y1 = (int) grid.getYInt(box.getY1());
-		int z1 = (int) grid.getZInt(box.getZ1());
+		int x1 = grid.getXInt(box.getX1());
+		int y1 = grid.getYInt(box.getY1());
+		int z1 = grid.getZInt(box.getZ1());
 
-		int x2 = (int) grid.getXInt(box.getX2());
-		int y2 = (int) grid.getYInt(box.getY2());
-		int z2 = (int) grid.getZInt(box.getZ2());
+		int x2 = grid.getXInt(box.getX2());
+		int y2 = grid.getYInt(box.getY2());
+		int z2 = grid.getZInt(box.getZ2());
 
 		x1 = Math.max(0, x1);
 		y1 = Math.max(0, y1);
@@ -69,13 +69,13 @@ public class VoxelDistance {
 
 	public void subVol(IsSolid shape, Box box) {
 
-		int x1 = (int) grid.getXInt(box.getX1());
-		int y1 = (int) grid.getYInt(box.getY1());
-		int z1 = (int) grid.getZInt(box.getZ1());
+		int x1 = grid.getXInt(box.getX1());
+		int y1 = grid.getYInt(box.getY1());
+		int z1 = grid.getZInt(box.getZ1());
 
-		int x2 = (int) grid.getXInt(box.getX2());
-		int y2 = (int) grid.getYInt(box.getY2());
-		int z2 = (int) grid.getZInt(box.getZ2());
+		int x2 = grid.getXInt(box.getX2());
+		int y2 = grid.getYInt(box.getY2());
+		int z2 = grid.getZInt(box.getZ2());
 
 		x1 = Math.max(0, x1);
 		y1 = Math.max(0, y1);
@@ -108,13 +108,13 @@ public class VoxelDistance {
 
 	public void intVol(IsSolid shape, Box box) {
 
-		int x1 = (int) grid.getXInt(box.getX1());
-		int y1 = (int) grid.getYInt(box.getY1());
-		int z1 = (int) grid.getZInt(box.getZ1());
+		int x1 = grid.getXInt(box.getX1());
+		int y1 = grid.getYInt(box.getY1());
+		int z1 = grid.getZInt(box.getZ1());
 
-		int x2 = (int) grid.getXInt(box.getX2());
-		int y2 = (int) grid.getYInt(box.getY2());
-		int z2 = (int) grid.getZInt(box.getZ2());
+		int x2 = grid.getXInt(box.getX2());
+		int y2 = grid.getYInt(box.getY2());
+		int z2 = grid.getZInt(box.getZ2());
 
 		x1 = Math.max(0, x1);
 		y1 = Math.max(0, y1);
@@ -148,13 +148,13 @@ public class VoxelDistance {
 
 	public void addSmooth(IsSolid shape, Box box, float k) {
 
-		int x1 = (int) grid.getXInt(box.getX1());
-		int y1 = (int) grid.getYInt(box.getY1());
-		int z1 = (int) grid.getZInt(box.getZ1());
+		int x1 = grid.getXInt(box.getX1());
+		int y1 = grid.getYInt(box.getY1());
+		int z1 = grid.getZInt(box.getZ1());
 
-		int x2 = (int) grid.getXInt(box.getX2());
-		int y2 = (int) grid.getYInt(box.getY2());
-		int z2 = (int) grid.getZInt(box.getZ2());
+		int x2 = grid.getXInt(box.getX2());
+		int y2 = grid.getYInt(box.getY2());
+		int z2 = grid.getZInt(box.getZ2());
 
 		x1 = Math.max(0, x1);
 		y1 = Math.max(0, y1);
@@ -188,13 +188,13 @@ public class VoxelDistance {
 
 	public void addSmoothExp(IsSolid shape, Box box, float k) {
 
-		int x1 = (int) grid.getXInt(box.getX1());
-		int y1 = (int) grid.getYInt(box.getY1());
-		int z1 = (int) grid.getZInt(box.getZ1());
+		int x1 = grid.getXInt(box.getX1());
+		int y1 = grid.getYInt(box.getY1());
+		int z1 = grid.getZInt(box.getZ1());
 
-		int x2 = (int) grid.getXInt(box.getX2());
-		int y2 = (int) grid.getYInt(box.getY2());
-		int z2 = (int) grid.getZInt(box.getZ2());
+		int x2 = grid.getXInt(box.getX2());
+		int y2 = grid.getYInt(box.getY2());
+		int z2 = grid.getZInt(box.getZ2());
 
 		x1 = Math.max(0, x1);
 		y1 = Math.max(0, y1);
@@ -245,15 +245,13 @@ public class VoxelDistance {
 		float h = 0.5F + 0.5F * (b - a) / k;
 		h = clamp(h, 0, 1);
 		double mix = b + h * (a - b);
-		float res = (float) (mix - k * h * (1.0 - h));
-		return res;
+		return (float) (mix - k * h * (1.0 - h));
 	}
 
 	private float sdf_smin_power(float a, float b, float k) {
 		float at = (float) Math.pow(a, k);
 		float bt = (float) Math.pow(b, k);
-		float res = (float) Math.pow((at * bt) / (at + bt), 1.0 / k);
-		return res;
+		return (float) Math.pow((at * bt) / (at + bt), 1.0 / k);
 	}
 
 	private float clamp(float v, float l, float h) {
@@ -266,13 +264,13 @@ public class VoxelDistance {
 	 */
 	public void addVolume(IsSolid shape, Box box) {
 
-		int x1 = (int) grid.getXInt(box.getX1());
-		int y1 = (int) grid.getYInt(box.getY1());
-		int z1 = (int) grid.getZInt(box.getZ1());
+		int x1 = grid.getXInt(box.getX1());
+		int y1 = grid.getYInt(box.getY1());
+		int z1 = grid.getZInt(box.getZ1());
 
-		int x2 = (int) grid.getXInt(box.getX2());
-		int y2 = (int) grid.getYInt(box.getY2());
-		int z2 = (int) grid.getZInt(box.getZ2());
+		int x2 = grid.getXInt(box.getX2());
+		int y2 = grid.getYInt(box.getY2());
+		int z2 = grid.getZInt(box.getZ2());
 
 		x1 = Math.max(0, x1);
 		y1 = Math.max(0, y1);

@@ -17,8 +17,7 @@ public class VoxelSpaceMapper {
 
         float v0 = space.getValue(x, y, cZ0);
         float v1 = space.getValue(x, y, cZ1);
-        float v = UtilsMath.map(sourceZ, cZ1, cZ0, v1, v0);
-        return v;
+        return UtilsMath.map(sourceZ, cZ1, cZ0, v1, v0);
     }
 
     /**
@@ -62,7 +61,6 @@ public class VoxelSpaceMapper {
         float v11 = UtilsMath.map(sourceX, cX0, cX1, v011, v111);
         float v1 = UtilsMath.map(sourceY, cY0, cY1, v01, v11);
 
-        float v = UtilsMath.map(sourceZ, cZ0, cZ1, v0, v1);
-        return v;
+        return UtilsMath.map(sourceZ, cZ0, cZ1, v0, v1);
     }
 }
