@@ -31,8 +31,7 @@ public class CSGBlend implements IsSolid{
 	 */
 	private float blend(float a, float b, float k) {
 	   float e=Math.max(k - Math.abs(a-b), 0);
-	    float res =(float) (Math.min(a, b) - e*e*0.25/k);
-	    return res;
+	    return (float) (Math.min(a, b) - e*e*0.25/k);
 	}
 	
 	@Override

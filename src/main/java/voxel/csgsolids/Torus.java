@@ -105,8 +105,7 @@ public class Torus implements IsSolid{
     }
 
     public Mesh getMesh(){
-        Mesh out = this.getMesh(20, 20);
-        return out;
+        return this.getMesh(20, 20);
     }
 
     public Mesh getMesh(int n1, int n2){
