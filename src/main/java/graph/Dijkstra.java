@@ -108,7 +108,7 @@ public class Dijkstra {
      * can be visited more than once. With unit weights, each node is final after the first round
      * that reaches it.
      */
-    private void computeShortestPathsV2(int s) {
+    private void computeShortestPathsBFS(int s) {
         /*
          * Method for single start index 
          * uses BFS instead of priority queue
@@ -356,7 +356,7 @@ public class Dijkstra {
      * Ordered by distance only, so the queue polls the smallest tentative distance first; ties
      * come out in any order.
      */
-    private class Pair implements Comparable {
+    private class Pair implements Comparable<Pair> {
         float value;
         int index;
 
@@ -366,8 +366,8 @@ public class Dijkstra {
         }
 
         @Override
-        public int compareTo(Object other) {
-            return Float.compare(this.value, ((Pair)other).value);
+        public int compareTo(Pair other) {
+            return Float.compare(this.value, other.value);
         }
     }
 }

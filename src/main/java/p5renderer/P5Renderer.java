@@ -51,7 +51,7 @@ public class P5Renderer
     p3d.beginShape(shapeType);
     for(Face face : faces)
       for(Point p : face.getPoints())
-        p3d.vertex((float) p.getX(), (float) p.getY(), (float) p.getZ());
+        p3d.vertex(p.getX(), p.getY(), p.getZ());
     p3d.endShape();
   }
 
@@ -71,7 +71,7 @@ public class P5Renderer
             break;
     }
     for(Point p : face.getPoints())
-      p3d.vertex((float) p.getX(), (float) p.getY(), (float) p.getZ());
+      p3d.vertex(p.getX(), p.getY(), p.getZ());
     p3d.endShape();
   }
 
@@ -79,7 +79,7 @@ public class P5Renderer
   {
     p3d.pushMatrix();
     p3d.translate(box.getCenterX(), box.getCenterY(), box.getCenterZ());
-    p3d.box((float) box.getDimX(), (float) box.getDimY(), (float) box.getDimZ());
+    p3d.box(box.getDimX(), box.getDimY(), box.getDimZ());
     p3d.popMatrix();
   }
   
@@ -91,7 +91,7 @@ public class P5Renderer
     for(Face face : faces)
       if(face.getPoints().size() == 3)
         for(Point p : face.getPoints())
-          shape.vertex((float) p.getX(), (float) p.getY(), (float) p.getZ());
+          shape.vertex(p.getX(), p.getY(), p.getZ());
     shape.endShape();
     return shape;
   }
@@ -111,9 +111,9 @@ public class P5Renderer
       // A face with any other count would shift the vertex grouping of all the triangles after it.
       if(face.getPoints().size() == 4) cShape = quadshape;
       // Colors are looked up by face ID, so the array needs an entry for every ID in the mesh.
-      cShape.fill(faceColors[(int) face.getID()].getRGB());
+      cShape.fill(faceColors[face.getID()].getRGB());
       for(Point p : face.getPoints())
-        cShape.vertex((float) p.getX(), (float) p.getY(), (float) p.getZ());
+        cShape.vertex(p.getX(), p.getY(), p.getZ());
     }
     trishape.endShape();
     quadshape.endShape();
@@ -135,7 +135,7 @@ public class P5Renderer
       cShape = trishape;
       if(face.getPoints().size() == 4) cShape = quadshape;
       for(Point p : face.getPoints())
-        cShape.vertex((float) p.getX(), (float) p.getY(), (float) p.getZ());
+        cShape.vertex(p.getX(), p.getY(), p.getZ());
     }
     trishape.endShape();
     quadshape.endShape();
@@ -149,7 +149,7 @@ public class P5Renderer
     PShape shape = p3d.createShape();
     shape.beginShape();
     for(Point p : face.getPoints())
-      shape.vertex((float) p.getX(), (float) p.getY(), (float) p.getZ());
+      shape.vertex(p.getX(), p.getY(), p.getZ());
     shape.endShape(PConstants.CLOSE);
     return shape;
   }
@@ -228,9 +228,9 @@ public class P5Renderer
       out.stroke(v, 360, 360, 100);
       // Points use world coordinates from the grid's lower corner with spacing dim, unlike the
       // index coordinates used by displayQuads.
-      float x = (float) space.getX1()+i*space.dim;
-      float y = (float) space.getY1()+j*space.dim;
-      float z = (float) space.getZ1()+k*space.dim;
+      float x = space.getX1()+i*space.dim;
+      float y = space.getY1()+j*space.dim;
+      float z = space.getZ1()+k*space.dim;
       out.vertex(x, y, z);
     }
     out.endShape();

@@ -29,7 +29,7 @@ public class ColorMapperHue implements ColorMapper{
 	public int getJavaColor(float value) {
 		// Example: min 0, max 10, value 5 gives hue 0.33. Out-of-range hues wrap, because HSBtoRGB
 		// keeps only the fraction. If min equals max, this divides by zero.
-		float hue =(float) (((value - min) / delta) * targetDelta + targetMin);
+		float hue =((value - min) / delta) * targetDelta + targetMin;
 		return Color.HSBtoRGB(hue, 1f, 1f);
 	}
 	

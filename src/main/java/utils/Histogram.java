@@ -54,8 +54,7 @@ public class Histogram {
 		// 6, v 4, target 0..100 gives 50.
 		if (d == 0)
 			return 0;
-		float res = ((v - min) / d) * (target2 - target1) + target1;
-		return res;
+		return ((v - min) / d) * (target2 - target1) + target1;
 	}
 
 	public float map(float v, FunctionFloat function) {
