@@ -193,8 +193,6 @@ public class OrientedBoundingBox2D {
 	 * flush on its next edge. Angles decrease until caliper 0 passes -3π/2.
 	 */
 	void rotate() {
-		int r = 0;
-
 		while (calipers[0].angle > -(3 * Math.PI) / 2) {
 			// find the caliper that will need the smallest rotation
 			rotAngle = 1000;
@@ -212,8 +210,6 @@ public class OrientedBoundingBox2D {
 			}
 
 			analyse();
-
-			r++;
 		}
 
 	}

@@ -310,7 +310,7 @@ public class VecMathLine {
     /**
      * Only x and y are used.
      */
-    public static Point intersectRaySegment(core.primitives.Point p1, core.primitives.Point p2, core.primitives.Point p3, core.primitives.Point p4) {
+    public static Point intersectRaySegment(Point p1, Point p2, Point p3, Point p4) {
         return intersectRaySegment(p1.x, p1.y, p2.x, p2.y, p3.x, p3.y, p4.x, p4.y);
     }
 
@@ -318,7 +318,7 @@ public class VecMathLine {
      * Determine the intersection point of a ray and a line segment. A, B are points on
      * the ray, C, D are the segment end points. Returns null for parallel lines or no hit.
      */
-    public static core.primitives.Point intersectRaySegment(
+    public static Point intersectRaySegment(
             final float aX, final float aY, final float bX, final float bY, final float cX, final float cY, final float dX, final float dY) {
         // If d1 and d2 are parallel or collinear, they don't have a point of intersection
         double denominator = ((bX - aX) * (dY - cY)) - ((bY - aY) * (dX - cX));
@@ -348,7 +348,7 @@ public class VecMathLine {
         double y = aY + r * (bY - aY);
 
         // Return the point of intersection
-        return new core.primitives.Point((float) x, (float) y);
+        return new Point((float) x, (float) y);
     }
 
 
@@ -356,7 +356,7 @@ public class VecMathLine {
      * Determine the intersection point of two line segments A, B is a point on
      * line A C, D is a point on line B return Point, null for parallel lines
      */
-    public static core.primitives.Point intersectSegmentSegment(
+    public static Point intersectSegmentSegment(
             final float aX, final float aY, final float bX, final float bY, final float cX, final float cY, final float dX, final float dY) {
         // If d1 and d2 are parallel or collinear, they don't have a point of intersection
         double denominator = ((bX - aX) * (dY - cY)) - ((bY - aY) * (dX - cX));
@@ -378,7 +378,7 @@ public class VecMathLine {
         double y = aY + r * (bY - aY);
 
         // Return the point of intersection
-        return new core.primitives.Point((float) x, (float) y);
+        return new Point((float) x, (float) y);
     }
 
 
@@ -387,7 +387,7 @@ public class VecMathLine {
      * Determine the intersection point of segment AB and the line through C and D.
      * Return the point of intersection if they intersect, otherwise return null.
      */
-    public static core.primitives.Point intersectSegmentLine(core.primitives.Point a, core.primitives.Point b, core.primitives.Point c, core.primitives.Point d) {
+    public static Point intersectSegmentLine(Point a, Point b, Point c, Point d) {
         // Only x and y are used.
         return intersectSegmentLine(a.x, a.y, b.x, b.y, c.x, c.y, d.x, d.y);
     }
@@ -395,16 +395,14 @@ public class VecMathLine {
     /**
      * Ray from A through B, line through C and D. r has no upper bound.
      */
-    public static core.primitives.Point intersectRayLine(
+    public static Point intersectRayLine(
             float aX, float aY, float bX, float bY, float cX, float cY, float dX, float dY) {
         float denominator = ((bX - aX) * (dY - cY)) - ((bY - aY) * (dX - cX));
         if (denominator == 0) {//parallel lines
             return null;
         }
         float numerator = ((aY - cY) * (dX - cX)) - ((aX - cX) * (dY - cY));
-        float numerator2 = ((aY - cY) * (bX - aX)) - ((aX - cX) * (bY - aY));
         float r = (numerator / denominator);
-        float s = (numerator2 / denominator);
         // Only r is tested because the line is unbounded.
         if (r < 0) {
             return null;
@@ -420,16 +418,14 @@ public class VecMathLine {
         return new Point(x, y);
     }
 
-    public static core.primitives.Point intersectSegmentLine(
+    public static Point intersectSegmentLine(
             float aX, float aY, float bX, float bY, float cX, float cY, float dX, float dY) {
         float denominator = ((bX - aX) * (dY - cY)) - ((bY - aY) * (dX - cX));
         if (denominator == 0) {//parallel lines
             return null;
         }
         float numerator = ((aY - cY) * (dX - cX)) - ((aX - cX) * (dY - cY));
-        float numerator2 = ((aY - cY) * (bX - aX)) - ((aX - cX) * (bY - aY));
         float r = (numerator / denominator);
-        float s = (numerator2 / denominator);
         // A hit exactly at A is returned, but a hit exactly at B returns null.
         if (r < 0 || r >= 1) {
             return null;
@@ -447,7 +443,7 @@ public class VecMathLine {
     /**
      * Segment AB, ray from C through D.
      */
-    public static core.primitives.Point intersectSegmentRay(
+    public static Point intersectSegmentRay(
             float aX, float aY, float bX, float bY, float cX, float cY, float dX, float dY) {
         float denominator = ((bX - aX) * (dY - cY)) - ((bY - aY) * (dX - cX));
         if (denominator == 0) {//parallel lines
@@ -477,20 +473,20 @@ public class VecMathLine {
     /**
      * Each array needs at least two points. Only indices 0 and 1 are read.
      */
-    public static core.primitives.Point intersectLineLine(core.primitives.Point[] l1, core.primitives.Point[] l2) {
+    public static Point intersectLineLine(Point[] l1, Point[] l2) {
         return intersectLineLine(
                 l1[0].x, l1[0].y, l1[1].x, l1[1].y,
                 l2[0].x, l2[0].y, l2[1].x, l2[1].y);
     }
 
-    public static core.primitives.Point intersectLineLine(core.primitives.Point p1, core.primitives.Point p2, core.primitives.Point p3, core.primitives.Point p4) {
+    public static Point intersectLineLine(Point p1, Point p2, Point p3, Point p4) {
         return intersectLineLine(
                 p1.x, p1.y, p2.x, p2.y,
                 p3.x, p3.y, p4.x, p4.y);
     }
 
     //this takes a start point and a direction vector, rather than 2 points, convenience method.
-    public static core.primitives.Point intersectionLineLineDir(core.primitives.Point p1, core.primitives.Point dir1, core.primitives.Point p2, core.primitives.Point dir2) {
+    public static Point intersectionLineLineDir(Point p1, Point dir1, Point p2, Point dir2) {
         // The directions need not be unit length.
         return intersectLineLineDir(
                 p1.x, p1.y, dir1.x, dir1.y,
@@ -501,7 +497,7 @@ public class VecMathLine {
      * This version uses a direction vector, which skips the overhead of
      * creating a var for dX = bX - aX and doing the subtraction
      */
-    public static core.primitives.Point intersectLineLineDir(final float x1, final float y1, final float dX1, final float dY1,
+    public static Point intersectLineLineDir(final float x1, final float y1, final float dX1, final float dY1,
                                                              final float x2, final float y2, final float dX2, final float dY2) {
         // If d1 and d2 are parallel or collinear, they don't have a point of intersection
         double denominator = (dX1 * dY2) - (dY1 * dX2);
@@ -516,7 +512,7 @@ public class VecMathLine {
         double x = x1 + r * dX1;
         double y = y1 + r * dY1;
         // Return the point of intersection
-        return new core.primitives.Point((float) x, (float) y);
+        return new Point((float) x, (float) y);
     }
 
     /**

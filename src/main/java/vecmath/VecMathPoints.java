@@ -406,7 +406,6 @@ public class VecMathPoints {
     //search if there is a line in quadrant 1 or 2 AND y=0 OR
     //in quadrant 1 and 4
     int startedge = -1;
-    boolean cut = false;
     // maxY restarts at negative infinity, so a crossing below y = 0 is still chosen when it is the
     // highest.
     maxY = Float.NEGATIVE_INFINITY;
@@ -416,7 +415,6 @@ public class VecMathPoints {
 
       if (((v1.getX() < 0) && (v2.getX() > 0)) ||
           ((v1.getX() > 0) && (v2.getX() < 0))) {
-        cut = true;
         //cut in x-direction!
         // calculate at which y the edge cuts x = 0
         //y = m*x + b

@@ -164,11 +164,6 @@ public class Triangle extends Face implements HasDistance {
 			m.m22 = c + uz * uz * t;
 
 		}
-		else
-		{
-			float f = Math.abs(z1 - z2) + Math.abs(z3 - z2) + Math.abs(z3 - z1);
-
-		}
 
 		float[] f1 = { x1, y1, z1 };
 		float[] f2 = { x2, y2, z2 };
@@ -210,21 +205,19 @@ public class Triangle extends Face implements HasDistance {
         	return null;
 
         // is I inside T?
-        double    uu, uv, vv, wu, wv, D;
+        double    uu, uv, vv, wu, wv;
         uu = VecMathPoint.dot(u, u);
         uv = VecMathPoint.dot(u, v);
         vv = VecMathPoint.dot(v, v);
         Point w = VecMathPoint.sub(I, getPoint(0));
         wu = VecMathPoint.dot(w,u);
         wv = VecMathPoint.dot(w,v);
-        D = uv * uv - uu * vv;
 
         // get and test parametric coords
         double s, t;
         
-        // The inside test divides by the float denominator d computed in init, not by the local D.
-        // When the edge vectors are nearly parallel (|d| below SMALL_NUM), no hit is ever
-        // reported.
+        // The inside test divides by the float denominator d computed in init. When the edge
+        // vectors are nearly parallel (|d| below SMALL_NUM), no hit is ever reported.
         if(Math.abs(d) < SMALL_NUM)
         	return null;
         
