@@ -296,7 +296,6 @@ public class MeshBoolean {
 			t2s.add(new Triangle(f.getPoint(0), f.getPoint(1), f.getPoint(2)));
 		}
 		
-		ArrayList<Face> newTris = new ArrayList<Face>();
 		for(int i=0; i<t1s.size(); i++) {
 			Triangle tri1 = t1s.get(i); // direct editing
 			if(tri1.getID() == 0) {

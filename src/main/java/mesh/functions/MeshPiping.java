@@ -153,9 +153,6 @@ public class MeshPiping {
 			Point xp = VecMathLine.intersectLineLine(0, radiusA, 1, radiusA, nX, nY, nX + dX, nY + dY);
 			float mag = xp.mag();
 
-			float d1 = (float)Math.sin(0);
-			float d2 = (float)Math.sin(0);
-
 
 			return 0;
 		}

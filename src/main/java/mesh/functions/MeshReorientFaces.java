@@ -79,12 +79,6 @@ public class MeshReorientFaces {
 			
 		}
 		
-		int wrongEdges = 0;
-		for(int i = 0; i < edgeCheck.length; i++){
-			if(Math.abs(edgeCheck[i]) > 1)
-				wrongEdges++;
-		}
-		
 		Mesh newMesh = new Mesh();
 		
 		// for all faces
