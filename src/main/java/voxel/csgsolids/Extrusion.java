@@ -54,7 +54,7 @@ public class Extrusion extends Face implements IsSolid{
 		setPoints(new ArrayList<Point>());
 		this.height=h;
 		plane=new Plane(0,0,0,0,0,1);
-		float a=(float)(Math.PI*2/(float)n);
+		float a=(float)(Math.PI*2/n);
 		for(int i=0;i<n;i++) {
 			float x=(float)(r*Math.cos(i*a));
 			float y=(float)(r*Math.sin(i*a));
@@ -72,7 +72,7 @@ public class Extrusion extends Face implements IsSolid{
 		this.height=thick;
 		n.normalize();
 		plane=new Plane(o,n);
-		float a=(float)(Math.PI*2/(float)num);
+		float a=(float)(Math.PI*2/num);
 		for(int i=0;i<num;i++) {
 			float x=(float)(range*Math.cos(i*a));
 			float y=(float)(range*Math.sin(i*a));

@@ -100,7 +100,7 @@ public class OcTree {
 		out.x1=pos.x-worldsize/2.0f;
 		out.y1=pos.y-worldsize/2.0f;
 		out.z1=pos.z-worldsize/2.0f;
-		out.dim=worldsize/(float)numCells;
+		out.dim=worldsize/numCells;
 		out.update();
 		// Voxels that no node writes keep this value.
 		out.setValueToAll(-10000);

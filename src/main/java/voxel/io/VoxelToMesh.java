@@ -240,7 +240,6 @@ public class VoxelToMesh {
 			
 			// OBJ vertex numbers start at 1.
 			int iV = 1;
-			int cI = 0;
 			
 			// Reused for every quad; writeQuad reads it before the next overwrite.
 			int[] quadIds = new int [4];
@@ -308,7 +307,6 @@ public class VoxelToMesh {
 		// One point per voxel corner, n+1 per axis, offset by -0.5 so voxel (x,y,z) lies between
 		// corners x and x+1. Neighbouring faces reuse the same Point objects.
 		Point[][][] ng = new Point[space.nX+1][space.nY+1][space.nZ+1];
-		float[] values = new float[8];
 		
 		for(int x=0;x<space.nX+1;x++){
 				for(int y=0;y<space.nY+1;y++){
