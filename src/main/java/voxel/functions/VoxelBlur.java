@@ -164,12 +164,10 @@ public class VoxelBlur {
 		for(int i = 0; i < kernelSize; i++){
 			kernel1D[i] /= sumKernel;
 		}
-		double sum = 0;
 		for(int i = 0; i < kernelSize; i++){
 			for(int j = 0; j < kernelSize; j++){
 				for(int k = 0; k < kernelSize; k++){
 					kernel[i][j][k] = kernel1D[i] * kernel1D[j] * kernel1D[k];
-					sum += kernel[i][j][k];
 				}
 			}
 		}

@@ -114,14 +114,12 @@ public class VoxelNbs {
     public static ArrayList<Integer> lowerNbs(VoxelSpace space, int x, int y, int z) {
 
         int[] c = new int[2];
-        int n = 0;
         ArrayList<Integer> nbs = new ArrayList<Integer>();
 
         for (int i = 0; i < 8; i += 2) {
             getNb2DKor(space, x, y, z, i, c);
             if (c[0] != x || c[1] != y) {
                 if (space.getValue(c[0], c[1], z) < space.getValue(x, y, z)) {
-                    n++;
                     Integer nb = (int) space.getValue(c[0], c[1], z);
                     if (!nbs.contains(nb)) nbs.add(nb);
                 }
@@ -137,14 +135,12 @@ public class VoxelNbs {
     public static ArrayList<Integer> upperNbs(VoxelSpace space, int x, int y, int z) {
 
         int[] c = new int[2];
-        int n = 0;
         ArrayList<Integer> nbs = new ArrayList<Integer>();
 
         for (int i = 0; i < 8; i++) {
             getNb2DKor(space, x, y, z, i, c);
             if (c[0] != x || c[1] != y) {
                 if (space.getValue(c[0], c[1], z) > space.getValue(x, y, z)) {
-                    n++;
                     Integer nb = (int) space.getValue(c[0], c[1], z);
                     if (!nbs.contains(nb)) nbs.add(nb);
                 }
