@@ -28,7 +28,6 @@ public class Dijkstra {
     public float maxDist;
 
     private float centrality[];
-    private float maxCentrality;
     int traffic[];
 
     public Dijkstra(IsGraph graph) {
@@ -300,7 +299,6 @@ public class Dijkstra {
 
         traffic = new int[n];
         centrality = new float[n];
-        maxCentrality = .0f;
     }
 
     public void computeAllPaths(Vector<Integer> nodes) {
@@ -309,7 +307,6 @@ public class Dijkstra {
         // The last node is never a start, because every pair (i, j) with j > i is already covered
         // from the earlier node.
         for (int i = 0; i < nodes.size() - 1; i++) {
-            int cCentrality = 0;
             int startI = nodes.get(i);
             Vector<Integer> s = new Vector<Integer>();
             s.add(startI);

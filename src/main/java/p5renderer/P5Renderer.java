@@ -57,9 +57,9 @@ public class P5Renderer
 
   public void display3D(Face face)
   {
-    // This counts vertices. Any count other than 3 or 4 is drawn as a plain polygon.
-    int nFaces = face.getPoints().size();
-    switch (nFaces) {
+    // Any point count other than 3 or 4 is drawn as a plain polygon.
+    int nPoints = face.getPoints().size();
+    switch (nPoints) {
         case 3:
             p3d.beginShape(PConstants.TRIANGLES);
             break;

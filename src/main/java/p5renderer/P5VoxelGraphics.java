@@ -271,8 +271,6 @@ public class P5VoxelGraphics extends PGraphics {
 
 		int step = 8;
 		int hStep = step / 2;
-		int hit = 0;
-		int noHit = 0;
 
 		// coarse pass over sample points every step voxels, refining only blocks near the line
 		for (int x = hStep; x < nX; x += step) {
@@ -282,8 +280,6 @@ public class P5VoxelGraphics extends PGraphics {
 					// This is the distance to the infinite line through both points, not to the
 					// segment; the refinement stays within the segment's grid-clamped bounds.
 					if (line.getDistanceToLine(x, y, z) < r + step) {
-						hit++;
-
 						for (int xS = Math.max(x - hStep, ix1); xS < Math.min(x + step, ix2 + 1); xS++) {
 							for (int yS = Math.max(y - hStep, iy1); yS < Math.min(y + step, iy2 + 1); yS++) {
 								for (int zS = Math.max(z - hStep, iz1); zS < Math.min(z + step, iz2 + 1); zS++) {
@@ -296,8 +292,6 @@ public class P5VoxelGraphics extends PGraphics {
 							}
 						}
 
-					} else {
-						noHit++;
 					}
 
 				}
@@ -683,7 +677,7 @@ public class P5VoxelGraphics extends PGraphics {
 	 * A close value of 2 applies to this one endShape call only.
 	 */
 	public void endShape(int close) {
-		if (close == 2)
+		if (close == CLOSE)
 			doClose = true;
 
 		endShape();
@@ -696,13 +690,9 @@ public class P5VoxelGraphics extends PGraphics {
 	@Override
 	public void endShape() {
 
-		int[] actFace;
-
 		switch(shapeMode){
 
-		case 17:
-			actFace = new int[4];
-
+		case QUADS:
 			// Vertices are taken in groups of four, so the count must be a multiple of four.
 			for (int i = 0; i < points.size(); i += 4) {
 
@@ -710,7 +700,7 @@ public class P5VoxelGraphics extends PGraphics {
 			}
 
 			break;
-		case 9:
+		case TRIANGLES:
 
 
 
@@ -721,7 +711,7 @@ public class P5VoxelGraphics extends PGraphics {
 
 
 			break;
-		case 11:
+		case TRIANGLE_FAN:
 
 			// A fan around vertex 0: n vertices give n-2 triangles.
 			for (int i = 1; i < points.size()-1; i ++) {
@@ -729,7 +719,7 @@ public class P5VoxelGraphics extends PGraphics {
 			}
 
 			break;
-		case 18:
+		case QUAD_STRIP:
 			System.out.println("quad_strip");
 			// Vertices are taken in pairs. The order i, i+1, i+3, i+2 walks the quad's perimeter.
 			// An even vertex count is expected.
@@ -740,9 +730,9 @@ public class P5VoxelGraphics extends PGraphics {
 
 
 			break;
-		case 4:
+		case LINE:
 			break;
-		case 10:
+		case TRIANGLE_STRIP:
 			for (int i = 2; i < points.size(); i++) {
 				// The winding alternates so that all triangles face the same way. Example: i=2
 				// gives (2,1,0), and i=3 gives (3,1,2).
