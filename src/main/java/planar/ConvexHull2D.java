@@ -83,7 +83,7 @@ public class ConvexHull2D {
       p1 = p2;
       p2 = pts.get(i);
       hull.add(p2);
-      while (VecMathPoint.relativeCCW(p0, p2, p1) == 1) {
+      while (VecMathPoint.relativeCCW(p0, p2, p1) == VecMathPoint.CWRIGHT) {
         hull.remove(hull.size() - 2);
         p1 = p0;
         p0 = hull.get(hull.size() - 3);
@@ -111,7 +111,7 @@ public class ConvexHull2D {
         p0 = hull.peek();
         p1 = hull.get(hull.size() - 2); // navigate to the second top-most point
         HasPoint s = pts.get(i);
-        if (VecMathPoint.relativeCCW(p0, p1, s) == 1)
+        if (VecMathPoint.relativeCCW(p0, p1, s) == VecMathPoint.CWRIGHT)
           hull.pop();
         else {
           hull.add(s);

@@ -32,7 +32,7 @@ public class VecMathPoint {
 	 */
 	public static int relativeCCW(HasPoint p0,HasPoint p1,HasPoint p2){
 		double ar = areaParallel(p0,p1,p2);
-		if(Math.abs(ar)< 1e-08) return 0;
+		if(Math.abs(ar)< 1e-08) return PARALLEL;
 		if(ar>0) return CCWLEFT;
 		return CWRIGHT;
 	}
@@ -69,7 +69,7 @@ public class VecMathPoint {
 	   */
 	  public static int relativeCCW(Point p0,Point p1,Point p2){
 			double cA = areaParallel(p0,p1,p2);
-			 if(Math.abs(cA)<SMALL_NUM) return 0;
+			 if(Math.abs(cA)<SMALL_NUM) return PARALLEL;
 			if(cA<0) return CWRIGHT;
 			return CCWLEFT;
 		}
