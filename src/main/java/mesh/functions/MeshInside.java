@@ -24,7 +24,7 @@ public class MeshInside
          int check = tri.triIntersect( x, y, z,  vX,  vY,  vZ, intersection);
          // The origin test compares floats exactly, so a hit even slightly away from the origin
          // still counts.
-         if(check == 1)
+         if(check == Triangle.INTERSECT)
          {
             // ignore hits at the ray origin itself
             if(x != intersection[0] || y != intersection[1] || z != intersection[2])
@@ -58,7 +58,7 @@ public class MeshInside
          Triangle tri = tris.get(i);
          // intersection serves only as a scratch buffer, and its contents are never read here.
          int check = tri.triIntersect( x, y, z, 0, 0, 1, intersection);
-         if(check == 1)
+         if(check == Triangle.INTERSECT)
          {
             inside = !inside;
          }
@@ -116,7 +116,7 @@ public class MeshInside
          // counts.
          Triangle tri = new Triangle(f.getPoint(0), f.getPoint(1), f.getPoint(2));
          int check = tri.triIntersect( x, y, z, 0, 0, 1, intersection);
-         if(check == 1)
+         if(check == Triangle.INTERSECT)
          {
             inside = !inside;
          }
@@ -145,7 +145,7 @@ public class MeshInside
          Triangle tri = new Triangle(f.getPoint(0), f.getPoint(1), f.getPoint(2));
          // Same parity rule as above, with the ray direction chosen by the caller.
          int check = tri.triIntersect( x, y, z, vx, vy, vz, intersection);
-         if(check == 1)
+         if(check == Triangle.INTERSECT)
          {
             inside = !inside;
          }
