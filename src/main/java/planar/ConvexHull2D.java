@@ -28,7 +28,7 @@ public class ConvexHull2D {
       }
       if (cArea < 0)
         return -1;
-      // p1 is to the right, and therefore will be a better vertice.
+      // p1 is to the right, and therefore will be a better vertex.
       if (cArea > 0)
         return 1;
       // p1 is left of the line and we prefer to remove it if possible

@@ -349,7 +349,7 @@ public class VecMathPoints {
     return newPoly;
   }
 
-  //return point on polygon by providing the distance to start vertice
+  //return point on polygon by providing the distance to start vertex
   public static Point getPointByLength(float l, List<? extends HasPoint> pts) {
     int i = 0;
     int j = 0;
@@ -380,7 +380,7 @@ public class VecMathPoints {
   }
 
   /**
-   * finds point on the face farest at positive y and over zero at x
+   * finds point on the face farthest at positive y and over zero at x
    */
   public static void insertStartPointOrient(List<HasPoint> pts) {
     int startpoint = -1;
@@ -1038,7 +1038,7 @@ public class VecMathPoints {
     if (vertices.size() == 3) {
       return VecMathPoint.normal(vertices.get(0).getPoint(), vertices.get(1).getPoint(), vertices.get(2).getPoint());
     } else if (vertices.size() == 4) {
-      //Take the normal of face with three vertices, take nornal of another face
+      //Take the normal of face with three vertices, take the normal of another face
       //with three vertices and take the one that is between the two!
       Point n1 = VecMathPoint.normal(vertices.get(0).getPoint(), vertices.get(1).getPoint(), vertices.get(2).getPoint());
       Point n2 = VecMathPoint.normal(vertices.get(2).getPoint(), vertices.get(3).getPoint(), vertices.get(0).getPoint());
