@@ -32,7 +32,7 @@ public class MeshFactory
 
 
    /**
-    * fabricates a box with the dimesions dX, dY, dZ
+    * fabricates a box with the dimensions dX, dY, dZ
     * @param dX
     * @param dY
     * @param dZ

@@ -134,7 +134,7 @@ public class MeshPiping {
 			if (angle == Math.PI)
 				return 0;
 
-			// angle larger than 90 degress
+			// angle larger than 90 degrees
 			if (angle > Math.PI/2.0){
 				// adjust radii
 				radiusA = Math.max(radiusA, radiusB);
