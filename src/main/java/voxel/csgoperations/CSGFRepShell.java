@@ -9,7 +9,7 @@ import core.primitives.Box;
 public class CSGFRepShell implements IsSolid{
 	
 	/**
-	 * How the wall is distributed back an forth around the original surface.
+	 * How the wall is distributed back and forth around the original surface.
 	 * 0 is out, .5 is center, 1 is in
 	 */
 	public float sideFactor;

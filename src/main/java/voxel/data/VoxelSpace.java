@@ -412,7 +412,7 @@ public class VoxelSpace extends AbstractGrid implements HasBounds {
 	}
 
 	/**
-	 * Applies a function on values in Voxelspace
+	 * Applies a function on values in VoxelSpace
 	 * @param filter The filter
 	 * @param mp The function to apply
 	 */
