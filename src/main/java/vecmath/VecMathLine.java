@@ -62,8 +62,7 @@ public class VecMathLine {
     public static float distToSeg2DT(float x1, float y1, float x2, float y2, float pX, float pY) {
         float dX = x2 - x1;
         float dY = y2 - y1;
-        float t = ((pX - x1) * dX + (pY - y1) * dY) / (dX * dX + dY * dY);
-        return t;
+        return ((pX - x1) * dX + (pY - y1) * dY) / (dX * dX + dY * dY);
     }
 
     public static float distToSeg2D(float x1, float y1, float x2, float y2, float pX, float pY) {
