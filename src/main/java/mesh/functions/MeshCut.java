@@ -54,8 +54,7 @@ public class MeshCut {
 
 		@Override
 		public int hashCode() {
-			int hash = id1 * 1000000000 + id2;
-			return hash;
+			return id1 * 1000000000 + id2;
 		}
 	}
 

@@ -59,8 +59,7 @@ public class RuleCatmull extends RuleSplit
 		normal.mult( getNodeExtrude( n ) * extrudeFactorNode );
 		newPos.add( normal );
 
-		Point node = new Point( newPos );
-		return node;
+		return new Point( newPos );
 	}
 
 	/**
@@ -109,8 +108,6 @@ public class RuleCatmull extends RuleSplit
 		normal.mult( getEdgeExtrude( edge ) * extrudeFactorEdge );
 		vSum.add( normal );
 
-		Point node = new Point( vSum );
-
-		return node;
+		return new Point( vSum );
 	}
 }
