@@ -295,8 +295,7 @@ public class VoxelToMesh {
 	
 	public Mesh getMesh(VoxelSpace space, float iso){
 		MarchingCubeVertexWeld mCube = new MarchingCubeVertexWeld();
-		Mesh mesh = mCube.marchingCubesMesh(space,iso);
-		return mesh;
+		return mCube.marchingCubesMesh(space,iso);
 	}
 	
 	// Builds quads on a grid of points offset by half a voxel, sharing points between neighbouring faces
